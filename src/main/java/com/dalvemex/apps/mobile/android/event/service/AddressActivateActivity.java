@@ -1,0 +1,25 @@
+package com.dalvemex.apps.mobile.android.event.service;
+
+import android.os.Bundle;
+
+public class AddressActivateActivity extends ValueMapperActivity {
+
+	@Override
+	public void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		this.defineButtons(true, true);
+	}
+
+	@Override
+	protected String getKey() {
+		return "addressActivate";
+	}
+
+	@Override
+	protected void setAsObject(Object value) {
+		// The value mapped for this key must be a Boolean, or the cast throws.
+		this.getDispatcher().getEvent().getServiceAddress().setActivate(
+				(Boolean) value);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.dalvemex.apps.mobile.android.event.service;
+
+import android.os.Bundle;
+
+public class AddressRelationshipActivity extends ValueMapperActivity {
+	@Override
+	public void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		this.defineButtons(true, true);
+	}
+
+	@Override
+	protected String getKey() {
+		return "addressRelationship";
+	}
+
+	@Override
+	protected void setAsObject(Object value) {
+		// The value mapped for this key must be a String, or the cast throws.
+		this.getDispatcher().getEvent().getServiceAddress().setRelationship(
+				(String) value);
+	}
+
+}
