@@ -313,9 +313,9 @@ public class DirectedWorkActivity extends TabActivity implements LoginHandler {
 			String type = event.getType();
 			if (!"photo".equals(type)) {
 				{
-				IconListItem<WorkOrderEvent> item;
+				IconListItem<Drawable> item;
 
-				item = new IconListItem<WorkOrderEvent>();
+				item = new IconListItem<Drawable>();
 				String typeText = ServiceEvent.getEventTypeText(this, type, type);
 				String comment = "";
 				item.setIcon(empty);
@@ -406,7 +406,7 @@ public class DirectedWorkActivity extends TabActivity implements LoginHandler {
 				section.setData(items);
 				sections.add(section);
 			}
-			IconListItem<WorkOrderSummary> item = new IconListItem<WorkOrderSummary>();
+			IconListItem<Drawable> item = new IconListItem<Drawable>();
 			item.setIcon(getResources().getDrawable(data.getIcon()));
 			item.setData(data);
 			item.setLabel(data.getTitle());
@@ -434,7 +434,7 @@ public class DirectedWorkActivity extends TabActivity implements LoginHandler {
 		Resources res = getResources();
 		List<IconListItem> items = new ArrayList<IconListItem>();
 		if ( User.alertMetrics(users)) {
-			IconListItem<IconListSection> item = new IconListItem<IconListSection>();
+			IconListItem<Drawable> item = new IconListItem<Drawable>();
 			item.setIcon(res.getDrawable(R.drawable.ic_meter));
 			item.setLabel(res.getString(R.string.user_metric));
 			item.setDescription("Review your performance metrics for compliance.");
@@ -444,7 +444,7 @@ public class DirectedWorkActivity extends TabActivity implements LoginHandler {
 			items.add(item);
 		}
 		if ( User.alertRegistrations(users)) {
-			IconListItem<IconListSection> item = new IconListItem<IconListSection>();
+			IconListItem<Drawable> item = new IconListItem<Drawable>();
 			item.setIcon(res.getDrawable(R.drawable.ic_license));
 			item.setLabel(res.getString(R.string.user_registration));
 			item.setDescription("Review your missing or expired credentials.");
@@ -479,7 +479,7 @@ public class DirectedWorkActivity extends TabActivity implements LoginHandler {
 				section.setData(items);
 				sections.add(section);
 			}
-			IconListItem<WorkOrderSummary> item = new IconListItem<WorkOrderSummary>();
+			IconListItem<Drawable> item = new IconListItem<Drawable>();
 			item.setIcon(getResources().getDrawable(data.getIcon()));
 			item.setData(data);
 			item.setLabel(data.getTitle());

@@ -228,7 +228,7 @@ public class MainActivity extends ListActivity implements LoginHandler {
 	private void updateSyncInfo() {
 		List<IconListItem> itemList = getMainMenuItems();
 
-		IconListTableDelegate<Map<DataPlatform, List<PayItem>>> delegate = new IconListTableDelegate<Map<DataPlatform, List<PayItem>>>(this, R.layout.main_menu,
+		IconListTableDelegate delegate = new IconListTableDelegate(this, R.layout.main_menu,
 				itemList);
 
 		setListAdapter(delegate);

@@ -386,7 +386,7 @@ public class PackingListActivity extends TabActivity implements
 						}
 					}
 
-					ListAdapter sectionAdapter = new IconListTableDelegate<IconListItem>(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
+					ListAdapter sectionAdapter = new IconListTableDelegate(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
 
 					parentAdapter.addAdapter(sectionAdapter);
 				}
@@ -423,7 +423,7 @@ public class PackingListActivity extends TabActivity implements
 						}
 					}
 
-					ListAdapter sectionAdapter = new IconListTableDelegate<IconListItem>(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
+					ListAdapter sectionAdapter = new IconListTableDelegate(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
 
 					parentAdapter.addAdapter(sectionAdapter);
 				}
@@ -459,7 +459,7 @@ public class PackingListActivity extends TabActivity implements
 						}
 					}
 
-					ListAdapter sectionAdapter = new IconListTableDelegate<IconListItem>(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
+					ListAdapter sectionAdapter = new IconListTableDelegate(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
 
 					parentAdapter.addAdapter(sectionAdapter);
 				}
@@ -495,7 +495,7 @@ public class PackingListActivity extends TabActivity implements
 						}
 					}
 
-					ListAdapter sectionAdapter = new IconListTableDelegate<IconListItem>(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
+					ListAdapter sectionAdapter = new IconListTableDelegate(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
 
 					parentAdapter.addAdapter(sectionAdapter);
 				}
@@ -529,7 +529,7 @@ public class PackingListActivity extends TabActivity implements
 						}
 					}
 
-					ListAdapter sectionAdapter = new IconListTableDelegate<IconListItem>(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
+					ListAdapter sectionAdapter = new IconListTableDelegate(this, R.layout.main_menu, listItems.subList(sectionStart, sectionEnd));
 
 					parentAdapter.addAdapter(sectionAdapter);
 				}
@@ -538,7 +538,7 @@ public class PackingListActivity extends TabActivity implements
 			}
 			else {
 				// Fallback for other views: one flat list, no sections.
-				ListAdapter adapter = new IconListTableDelegate<IconListItem>(getApplicationContext(), R.layout.main_menu, listItems);
+				ListAdapter adapter = new IconListTableDelegate(getApplicationContext(), R.layout.main_menu, listItems);
 				view.setAdapter(adapter);
 			}
 

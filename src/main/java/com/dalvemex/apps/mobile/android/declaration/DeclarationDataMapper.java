@@ -3,6 +3,7 @@ package com.dalvemex.apps.mobile.android.declaration;
 import com.dalvemex.apps.mobile.android.event.service.ServiceEvent;
 import com.dalvemex.declaration.DeclarationData;
 import com.dalvemex.declaration.DeclarationDataBean;
+import com.dalvemex.declaration.ServiceAttemptType;
 
 public class DeclarationDataMapper {
 
@@ -62,9 +63,9 @@ public class DeclarationDataMapper {
         String type = event.getEventType();
         // Event types other than badaddress, served and call, including unknown ones, fall back to
         // the attempt label.
-        return type.equals("badaddress") ? DeclarationType.BAD_ADDRESS.getLabel() : 
-            type.equals("served") ?        DeclarationType.SERVED.getLabel() : 
-            type.equals("call") ?          DeclarationType.CALL.getLabel() :  
-                                           DeclarationType.ATTEMPT.getLabel();
+        return type.equals("badaddress") ? ServiceAttemptType.BAD_ADDRESS.getLabel() : 
+            type.equals("served") ?        ServiceAttemptType.SERVED.getLabel() : 
+            type.equals("call") ?          ServiceAttemptType.CALL.getLabel() :  
+                                           ServiceAttemptType.ATTEMPTED.getLabel();
     }
 }

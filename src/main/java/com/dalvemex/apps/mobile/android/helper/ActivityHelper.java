@@ -143,7 +143,7 @@ public class ActivityHelper {
 	 * Creates an intent for the specified activity.  The intent created will have the
 	 * "referrer class" property set to the class of the sender activity.
 	 */
-	public static Intent createIntent(Activity sender, Class<? extends Activity> activityType)
+	public static Intent createIntent(Activity sender, Class<?> activityType)
 	{
 		Intent activityIntent = new Intent(sender, activityType);
 		setActivityReferrerClass(sender, activityIntent);

@@ -187,7 +187,7 @@ public class UserActivity extends ListActivity implements LoginHandler
 		item.setDescription( user.getUserDescription() );
 		viewData.add(item);
 
-        ListAdapter adapter = new IconListTableDelegate<IconListItem>(this.getApplicationContext(), R.layout.main_menu, viewData );
+        ListAdapter adapter = new IconListTableDelegate(this.getApplicationContext(), R.layout.main_menu, viewData );
 		
 		// Add the section's menu to the scrolling view. 
 		merge.addAdapter(adapter);		
@@ -237,7 +237,7 @@ public class UserActivity extends ListActivity implements LoginHandler
         }
 		
 		ListAdapter adapter
-		= new IconListTableDelegate<IconListItem>(this.getApplicationContext(), R.layout.registration_item, viewData );
+		= new IconListTableDelegate(this.getApplicationContext(), R.layout.registration_item, viewData );
 		
 		// Add the section's menu to the scrolling view. 
 		merge.addAdapter(adapter);		
@@ -278,7 +278,7 @@ public class UserActivity extends ListActivity implements LoginHandler
 			viewData.add(item);
         }
 		
-		ListAdapter adapter = new IconListTableDelegate<IconListItem>(this.getApplicationContext(), R.layout.metric_item, viewData );
+		ListAdapter adapter = new IconListTableDelegate(this.getApplicationContext(), R.layout.metric_item, viewData );
 		
 		// Add the section's menu to the scrolling view. 
 		merge.addAdapter(adapter);		
@@ -342,7 +342,7 @@ public class UserActivity extends ListActivity implements LoginHandler
         item.setDescription(Build.VERSION.RELEASE);
         viewData.add(item);
         
-        ListAdapter adapter = new IconListTableDelegate<IconListItem>(this.getApplicationContext(), R.layout.main_menu, viewData );
+        ListAdapter adapter = new IconListTableDelegate(this.getApplicationContext(), R.layout.main_menu, viewData );
 		
 		// Add the section's menu to the scrolling view. 
 		merge.addAdapter(adapter);		

@@ -241,13 +241,13 @@ public class PayItemsActivity extends ListActivity implements LoginHandler
 			String amount;
 			if (payment != null) 
 			{
-				amount = PayItem.currency(payment.getAmount());
+				amount = PayItem.currency(payment.getAmount()).toString();
 			} 
 			else 
 			{
 				// Without a payment the title total is the sum of the filtered items shown, not of
 				// every loaded item.
-				amount = PayItem.sum(pi);
+				amount = PayItem.sum(pi).toString();
 			}
 			
 			String title = String.format("$%s", amount); 

@@ -181,7 +181,7 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 
 		viewData.add(row);
 
-		ListAdapter table = new IconListTableDelegate<IconListItem>(
+		ListAdapter table = new IconListTableDelegate(
 				getApplicationContext(), R.layout.pay_menu, viewData);
 		mergeAdapter.addAdapter(table);
 	}
@@ -204,7 +204,7 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 
 		viewData.add(row);
 
-		ListAdapter table = new IconListTableDelegate<IconListItem>(
+		ListAdapter table = new IconListTableDelegate(
 				getApplicationContext(), R.layout.pay_menu, viewData);
 		mergeAdapter.addAdapter(table);
 	}
@@ -237,7 +237,7 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 			viewData.add(row);
 		}
 
-		ListAdapter table = new IconListTableDelegate<IconListItem>(
+		ListAdapter table = new IconListTableDelegate(
 				getApplicationContext(), R.layout.pay_menu, viewData);
 		mergeAdapter.addAdapter(table);
 	}

@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.SortedSet;
 
 /**
  * This implementation is backed by the local DAOs. Each call reports INIT and EXECUTING, then
@@ -348,8 +349,8 @@ public class LocalDataService extends StubDataService {
 					// pick out the matching transgressions and assign the responses
 					// from the service event
 
-					List<WorkOrderEventTransgression> woeTrans = woe.getTransgressions();
-					List<WorkOrderEventTransgression> eventTrans = event.getTransgressions();
+					SortedSet<WorkOrderEventTransgression> woeTrans = woe.getTransgressions();
+					SortedSet<WorkOrderEventTransgression> eventTrans = event.getTransgressions();
 					// Responses are copied by matching transgression id. Transgressions on the
 					// stored event that have no counterpart in the service event keep their
 					// previous response.

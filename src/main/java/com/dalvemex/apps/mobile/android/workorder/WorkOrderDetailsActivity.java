@@ -330,7 +330,7 @@ public class WorkOrderDetailsActivity extends LoginBaseActivity
 		i.setStatus(status);
 		viewData.add(i);
         ListAdapter adapter = 
-        	new IconListTableDelegate<IconListItem>(getApplicationContext(), R.layout.detail_item, viewData);
+        	new IconListTableDelegate(getApplicationContext(), R.layout.detail_item, viewData);
         merge.addAdapter(adapter);
         
         return Arrays.asList(

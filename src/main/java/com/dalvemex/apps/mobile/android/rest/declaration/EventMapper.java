@@ -2,7 +2,7 @@ package com.dalvemex.apps.mobile.android.rest.declaration;
 
 import android.util.Log;
 
-import com.dalvemex.apps.mobile.android.declaration.DeclarationType;
+import com.dalvemex.declaration.ServiceAttemptType;
 import com.dalvemex.apps.mobile.android.event.service.ServiceEvent;
 import com.dalvemex.apps.mobile.android.json.AbcJSONObject;
 
@@ -22,11 +22,11 @@ public class EventMapper {
      */
     public AbcJSONObject mapEvent(){
         putField(DeclarationItem.SERVICE_ATTEMPT_TYPE);
-        DeclarationType type = getServiceEventType();
+        ServiceAttemptType type = getServiceEventType();
 
         // The switch has no default, so a type outside these three adds only the common fields.
         switch (type) {
-            case ATTEMPT:
+            case ATTEMPTED:
                 putField(DeclarationItem.ATTEMPT_OUTCOME);
                 putField(DeclarationItem.ATTEMPT_CONTACT_OUTCOME);
                 putField(DeclarationItem.ACCESS_OUTCOME);
@@ -72,9 +72,9 @@ public class EventMapper {
      * Matching is exact and case-sensitive; any event type other than "badaddress" or "served"
      * counts as an attempt, and a null type throws.
      */
-    private DeclarationType getServiceEventType() {
+    private ServiceAttemptType getServiceEventType() {
         String type = event.getEventType();
-        return type.equals("badaddress") ? DeclarationType.BAD_ADDRESS : type.equals("served") ? DeclarationType.SERVED : DeclarationType.ATTEMPT;
+        return type.equals("badaddress") ? ServiceAttemptType.BAD_ADDRESS : type.equals("served") ? ServiceAttemptType.SERVED : ServiceAttemptType.ATTEMPTED;
     }
 
     /**
