@@ -159,7 +159,11 @@ public class MainActivity extends ListActivity implements LoginHandler {
 				}
 				setWorkOrders(cred.getPlatform(), currentOrders);
 				setPayItems(cred.getPlatform(), DaoFactory.getPayDao().retrieveUnpaidPayItems(MainActivity.this, cred));
-				setUser(cred.getPlatform(), DaoFactory.getUserDao().retrieveUser(MainActivity.this, cred));
+				// The user row that login stores may not be written yet; a null user would break the alerts.
+				User user = DaoFactory.getUserDao().retrieveUser(MainActivity.this, cred);
+				if (user != null) {
+					setUser(cred.getPlatform(), user);
+				}
 			}
 		} catch (PersistenceException e) {
 			// ignore

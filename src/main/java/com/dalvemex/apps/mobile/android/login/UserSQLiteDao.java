@@ -34,6 +34,10 @@ public class UserSQLiteDao implements UserDaoIF {
 					user.setId(existingUser.getId());
 					user.setCreatedDate(existingUser.getCreatedDate());
 					user.setSyncDate(existingUser.getSyncDate());
+					// A user fetched with the stored credentials has no password; it keeps the stored hash.
+					if (user.getPassword() == null || user.getPassword().length() == 0) {
+						user.setPasswordObfuscated(existingUser.getPasswordObfuscated());
+					}
 				}
 			}
 			SQLiteDaoUtil.storeRecord(ctx, credentials, new UserMapper(), "user", user);

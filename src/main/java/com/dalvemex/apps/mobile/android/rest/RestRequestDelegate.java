@@ -314,7 +314,12 @@ Log.d("ABC-REST", "status: " + response.getStatusLine().toString());
                 try
                 {
                     // A mapping failure is logged and leaves the result null with no error set.
-                    result.setResult(mapper.mapObject(entity, result, request));
+                    // The mappers parse dates with shared SimpleDateFormats, so the replies of both
+                    // platforms are mapped one at a time.
+                    synchronized (RestRequestDelegate.class)
+                    {
+                        result.setResult(mapper.mapObject(entity, result, request));
+                    }
                 }
                 catch (Exception e)
                 {
