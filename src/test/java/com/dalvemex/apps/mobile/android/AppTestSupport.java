@@ -11,8 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvemex.apps.mobile.android.event.photo.ImageFilesystemDao;
+import com.dalvemex.apps.mobile.android.login.CredentialDao;
+import com.dalvemex.apps.mobile.android.persist.DaoFactory;
+import com.dalvemex.apps.mobile.android.service.DataServiceFactory;
+import com.dalvemex.apps.mobile.android.sync.SyncManager;
 import com.dalvemex.stubs.server.BackEndServer;
 
 import org.junit.After;
@@ -48,9 +54,13 @@ public abstract class AppTestSupport {
 		server = new BackEndServer(AppTestSupport.class.getResourceAsStream("/backend-data.json"));
 		server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.rest_service_base_borabora)).getPort());
 		resetStatic("com.dalvemex.apps.mobile.android.sync.SyncManager", "instance", null);
+		resetStatic("com.dalvemex.apps.mobile.android.persist.DatabaseFactory", "DATABASE_FACTORY", null);
 		resetStatic("com.dalvemex.apps.mobile.android.service.RestDataService", "workOrders", null);
 		resetStatic("com.dalvemex.apps.mobile.android.event.service.ServiceEventDispatcher", "optionsUser", null);
 		((Map<?, ?>) getStatic("com.dalvemex.apps.mobile.android.event.service.ServiceEventDispatcher", "optionsMap")).clear();
+		// The image store belongs to this test's Application; the shared broker holds it too.
+		DaoFactory.setDefaultImageDao(ImageFilesystemDao.sharedInstance());
+		DataServiceFactory.setDefaultDataService(DataServiceFactory.getBrokerDataService());
 	}
 
 	@After
@@ -133,6 +143,9 @@ public abstract class AppTestSupport {
 	public static void sync(MainActivity main) {
 		main.findViewById(R.id.title_bar_left_text).performClick();
 		await(() -> main.getWorkOrders().values().stream().anyMatch(orders -> !orders.isEmpty()));
+		// SyncManager writes the packing list to SQLite on its own thread and then clears this flag.
+		await(() -> new CredentialDao(main).getAuthenticatedCredentialsMap().values().stream()
+				.noneMatch(SyncManager.getInstance()::packingListSyncing));
 		settle();
 	}
 
@@ -178,5 +191,31 @@ public abstract class AppTestSupport {
 				appendText(group.getChildAt(i), text);
 			}
 		}
+	}
+
+	/** The texts of every row of a list as its adapter draws them, one line each, joined by '|'. */
+	public static String rows(ListView list) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			text.append(screenText(list.getAdapter().getView(i, null, list)));
+		}
+		return text.toString().trim().replace('\n', '|');
+	}
+
+	/** Clicks the first list row that shows the text. */
+	public static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (screenText(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.performItemClick(null, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text + ": " + rows(list));
+	}
+
+	/** Clicks the main-menu row with the label and starts the screen it opens. */
+	public static <T extends Activity> T openMenuRow(MainActivity main, int label) {
+		clickRow(main.getListView(), main.getString(label));
+		return next(main);
 	}
 }

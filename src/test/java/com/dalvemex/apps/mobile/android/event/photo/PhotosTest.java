@@ -1,0 +1,136 @@
+package com.dalvemex.apps.mobile.android.event.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dalvemex.apps.mobile.android.AppTestSupport;
+import com.dalvemex.apps.mobile.android.MainActivity;
+import com.dalvemex.apps.mobile.android.R;
+import com.dalvemex.apps.mobile.android.event.service.DeclarationActivity;
+import com.dalvemex.apps.mobile.android.event.service.SubmitActivity;
+import com.dalvemex.apps.mobile.android.TabActivityContentShadow;
+import com.dalvemex.apps.mobile.android.event.service.WizardDriver;
+import com.dalvemex.apps.mobile.android.persist.DaoFactory;
+import com.dalvemex.apps.mobile.android.service.DataPlatform;
+import com.dalvemex.apps.mobile.android.workorder.WorkOrderActivity;
+import com.dalvemex.apps.mobile.android.workorder.WorkOrderDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Photos of order 100101: taken with the camera from the order's Photos tab or from the Submit
+ * screen's photo prompt, kept as unsubmitted photos, uploaded after their event and shown by the
+ * gallery of submitted photos.
+ */
+public class PhotosTest extends AppTestSupport {
+
+	private static final int ORDER = 100101;
+
+	@Before
+	public void mediaProvider() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	@Test
+	public void photoTakenOnTheOrderIsStoredShownAndListedUnsubmitted() throws IOException {
+		WorkOrderActivity order = openOrder(loginToMainMenu());
+		WorkOrderPhotosActivity photos = WizardDriver.openTab(order, WorkOrderActivity.WORK_ORDER_ACTION_PHOTOS);
+		takePhoto(photos);
+
+		assertEquals(1, DaoFactory.getImageDao().getImageIds(DataPlatform.BORABORA, ORDER).size());
+		AdapterView<?> thumbnails = photos.findViewById(R.id.thumbnails_gridview);
+		assertEquals(1, thumbnails.getAdapter().getCount());
+
+		thumbnails.performItemClick(null, 0, 0);
+		UnsubmittedPhotoActivity unsubmitted = next(photos);
+		AdapterView<?> gallery = unsubmitted.findViewById(R.id.unsubmitted_photo_gallery);
+		assertEquals(1, gallery.getAdapter().getCount());
+	}
+
+	@Test
+	public void photoFromTheSubmitScreenIsUploadedAfterItsEventAndShownWithTheOrdersPhotos() throws IOException {
+		MainActivity main = loginToMainMenu();
+		WorkOrderActivity order = openOrder(main);
+		WorkOrderDetailsActivity details = WizardDriver.openTab(order, WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
+		WizardDriver wizard = new WizardDriver().choose(DeclarationActivity.class, "No answer at the door.");
+		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.attempted_button));
+
+		// The Submit screen asks for photos first.
+		Intent prompt = shadowOf(submit).peekNextStartedActivity();
+		takePhoto(Robolectric.buildActivity(WorkOrderPhotosActivity.class, prompt).setup().get());
+		wizard.submit(submit);
+		await(() -> DaoFactory.getImageDao().getImageIds(DataPlatform.BORABORA, ORDER).isEmpty());
+		settle();
+
+		// A new sync brings the order's events back from the back end; the attempt links to its photo.
+		main.findViewById(R.id.title_bar_left_text).performClick();
+		settle();
+		Activity review = WizardDriver.openTab(openOrder(main), WorkOrderActivity.WORK_ORDER_ACTION_REVIEW);
+		ListView events = review.findViewById(R.id.workorder_review_list);
+		await(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
+		clickRow(events, "No answer at the door.");
+		PhotoGalleryFullViewerActivity gallery = next(review);
+		// The new photo and the back end's photo 5003 of the earlier attempt are both downloaded.
+		await(() -> gallery.getAdapter().getCount() == 2);
+	}
+
+	private static WorkOrderActivity openOrder(MainActivity main) {
+		sync(main);
+		Activity packingList = openMenuRow(main, R.string.title_service);
+		ListView list = packingList.findViewById(R.id.instruction);
+		await(() -> rows(list).contains("John Smith"));
+		clickRow(list, "John Smith");
+		return next(packingList);
+	}
+
+	/** New photo, then the camera writes a small JPEG where the app asked and returns OK. */
+	private static void takePhoto(WorkOrderPhotosActivity photos) throws IOException {
+		photos.findViewById(R.id.new_photo_button).performClick();
+		Intent camera = shadowOf(photos).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		image.eraseColor(0xff336699);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			assertTrue(image.compress(Bitmap.CompressFormat.JPEG, 90, out));
+		}
+		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/**
+	 * Device stand-in: for an app targeting API 22 the platform has the media provider scan a
+	 * file:// camera output and passes the uri it gives to the camera; this one gives the file's.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+}

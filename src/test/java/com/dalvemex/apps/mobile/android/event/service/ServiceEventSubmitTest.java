@@ -1,0 +1,422 @@
+package com.dalvemex.apps.mobile.android.event.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvemex.apps.mobile.android.AppTestSupport;
+import com.dalvemex.apps.mobile.android.DirectedWorkActivity;
+import com.dalvemex.apps.mobile.android.MainActivity;
+import com.dalvemex.apps.mobile.android.R;
+import com.dalvemex.apps.mobile.android.TabActivityContentShadow;
+import com.dalvemex.apps.mobile.android.event.service.persist.EventService;
+import com.dalvemex.apps.mobile.android.helper.IconListItem;
+import com.dalvemex.apps.mobile.android.login.CredentialDao;
+import com.dalvemex.apps.mobile.android.login.UserActivity;
+import com.dalvemex.apps.mobile.android.persist.DaoFactory;
+import com.dalvemex.apps.mobile.android.service.DataPlatform;
+import com.dalvemex.apps.mobile.android.workorder.WorkOrderActivity;
+import com.dalvemex.apps.mobile.android.workorder.WorkOrderDetailsActivity;
+import com.dalvemex.apps.mobile.android.workorder.WorkOrderExtras;
+import com.dalvemex.apps.mobile.android.workorder.WorkOrderReviewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The receive, file, address, void and respond events from the screens that start them to the
+ * back end, the Submit screens' offline queue, cancelling, and an empty "other" text.
+ */
+public class ServiceEventSubmitTest extends AppTestSupport {
+
+	private ServiceController<EventService> eventService;
+
+	@Before
+	public void bindEventService() {
+		// The system would bind the Submit screens to the app's EventService.
+		eventService = Robolectric.buildService(EventService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), EventService.class), eventService.get().onBind(null));
+	}
+
+	@Test
+	public void receiveTakesAnInTransitOrderIn() throws Exception {
+		WorkOrderDetailsActivity details = openDetails(loginToMainMenu(), R.string.title_service, 100103);
+		DateActivity when = WizardDriver.press(details, R.id.received_button);
+		SubmitActivity submit = choose(when, "Now");
+		assertEquals(SubmitReceiveActivity.class, submit.getClass());
+
+		Intent back = confirm(submit);
+
+		assertEquals("Your Receive has been submitted.", toastText());
+		assertReturnsToOrder(back, 100103);
+		assertEquals("receive", lastEvent(100103).getString("type"));
+	}
+
+	@Test
+	public void fileFilesAFilingOrder() throws Exception {
+		WorkOrderDetailsActivity details = openDetails(loginToMainMenu(), R.string.title_filing, 100104);
+		DateActivity when = WizardDriver.press(details, R.id.filed_button);
+		SubmitActivity submit = choose(when, "Now");
+		assertEquals(SubmitFileActivity.class, submit.getClass());
+
+		assertReturnsToOrder(confirm(submit), 100104);
+		assertEquals("file", lastEvent(100104).getString("type"));
+	}
+
+	@Test
+	public void alternateAddressFlipsTheAddress() throws Exception {
+		AddressSubTypeActivity subType = pressAddress(openDetails(loginToMainMenu(), R.string.title_service, 100101));
+		WizardDriver wizard = new WizardDriver().choose(AddressSubTypeActivity.class, "Alternate address")
+				.choose(AddressRelationshipActivity.class, "Work").choose(AddressActivateActivity.class, "Activate now");
+		SubmitActivity submit = wizard.walk(subType);
+
+		assertEquals("[AddressSubTypeActivity, AddressRelationshipActivity, AddressActivateActivity, SubmitAddressActivity]",
+				wizard.screenNames().toString());
+		assertEquals("flipaddress", wizard.event().getEventType());
+		assertEquals("88 Oak Ave", wizard.event().getServiceAddress().getStreet1());
+		assertReturnsToOrder(confirm(submit), 100101);
+		assertEquals("flipaddress", lastEvent(100101).getString("type"));
+	}
+
+	@Test
+	public void newAddressIsEnteredAndActivatesAnOrder() throws Exception {
+		AddressSubTypeActivity subType = pressAddress(openDetails(loginToMainMenu(), R.string.title_service, 100101));
+		WizardDriver.clickRow(list(subType), "New address");
+		AddressActivity address = next(subType);
+		settle();
+		type(address, R.id.service_event_address_street1, "5 Maple Dr");
+		type(address, R.id.service_event_address_city, "Springfield");
+		type(address, R.id.service_event_address_state, "IL");
+		type(address, R.id.service_event_address_zipcode, "62703");
+		pressNext(address, R.id.service_event_options_next_button);
+		WizardDriver wizard = new WizardDriver().choose(AddressTypeActivity.class, "Residence")
+				.choose(AddressRelationshipActivity.class, "Home").choose(ResidenceTypeActivity.class, "House")
+				.choose(AddressActivateActivity.class, "Activate now").choose(CommentActivity.class, "Side door");
+		SubmitActivity submit = wizard.walk(next(address));
+
+		assertEquals("[AddressTypeActivity, AddressRelationshipActivity, ResidenceTypeActivity, AddressActivateActivity, CommentActivity, SubmitAddressActivity]",
+				wizard.screenNames().toString());
+		Intent back = confirm(submit);
+
+		JSONObject stored = lastEvent(100101);
+		assertEquals("newaddress", stored.getString("type"));
+		assertEquals("Side door", stored.getString("comments"));
+		// The activated address opened an order whose tracking number the order screen offers.
+		assertReturnsToOrder(back, 100101);
+		assertEquals(stored.getInt("id"), back.getIntExtra(WorkOrderExtras.EVENT_ID.getValue(), 0));
+	}
+
+	@Test
+	public void primaryAddressChangesNothing() throws Exception {
+		AddressSubTypeActivity subType = pressAddress(openDetails(loginToMainMenu(), R.string.title_service, 100101));
+		WizardDriver.clickRow(list(subType), "Primary address");
+
+		assertReturnsToOrder(shadowOf(subType).getNextStartedActivity(), 100101);
+		assertEquals(5003, lastEvent(100101).getInt("id"));
+	}
+
+	@Test
+	public void voidFromTheReviewTab() throws Exception {
+		TransgressionActivity transgression = openTransgressionFromReview(loginToMainMenu(), 100101);
+		SubmitActivity submit = WizardDriver.press(transgression, R.id.service_event_transgression_void_button);
+		assertEquals(SubmitVoidActivity.class, submit.getClass());
+
+		assertReturnsToOrder(confirm(submit), 100101);
+		assertTrue(event(100101, 5001).getBoolean("voided"));
+	}
+
+	@Test
+	public void respondFromDirectedWork() throws Exception {
+		MainActivity main = loginToMainMenu();
+		sync(main);
+		DirectedWorkActivity directed = openMenuRow(main, R.string.title_directed_work);
+		ListView today = (ListView) directed.findViewById(R.id.directed_work_today);
+		await(() -> rows(today).contains("Respond to unmet requirements."));
+		clickRow(today, "Respond to unmet requirements.");
+		TransgressionActivity transgression = next(directed);
+		RespondActivity respond = WizardDriver.press(transgression, R.id.service_event_transgression_respond_button);
+		assertEquals("Attempt made before 6 pm on a weekday.", text(respond, R.id.service_event_respond_requirement));
+
+		type(respond, R.id.service_event_respond_text, "The customer agreed to an earlier visit.");
+		pressNext(respond, R.id.service_event_respond_accept);
+		SubmitActivity submit = next(respond);
+		assertEquals(SubmitResponseActivity.class, submit.getClass());
+		Intent back = confirm(submit);
+
+		assertEquals(DirectedWorkActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("The customer agreed to an earlier visit.",
+				event(100101, 5001).getJSONArray("transgressions").getJSONObject(0).getString("response"));
+	}
+
+	@Test
+	public void offlineEventIsQueuedAndSentAtTheNextSync() throws Exception {
+		MainActivity main = loginToMainMenu();
+		SubmitActivity submit = choose(WizardDriver.press(openDetails(main, R.string.title_service, 100103), R.id.received_button), "Now");
+		server.stop();
+
+		assertReturnsToOrder(confirm(submit), 100103);
+
+		assertEquals("Unable to connect to network.\n\nYour Receive has been saved to your phone.", toastText());
+		assertEquals(1, DaoFactory.getServiceEventDao().retrieveUnsubmittedServiceEvents(main,
+				new CredentialDao(main).getCredentials(DataPlatform.BORABORA)).size());
+		UserActivity user = openMenuRow(main, R.string.title_user);
+		await(() -> rows(user.getListView()).contains("1 queued event "));
+
+		server.start(Uri.parse(main.getString(R.string.rest_service_base_borabora)).getPort());
+		main.findViewById(R.id.title_bar_left_text).performClick();
+		await(() -> "receive".equals(lastEventType(100103)));
+	}
+
+	@Test
+	public void cancelAsksThenReturnsWithoutSaving() throws Exception {
+		SubmitActivity submit = choose(WizardDriver.press(openDetails(loginToMainMenu(), R.string.title_filing, 100104), R.id.filed_button), "Now");
+
+		submit.findViewById(R.id.service_event_cancel_button).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(ask).getMessage().toString().startsWith("Are you sure you want to cancel?"));
+		click(ask, DialogInterface.BUTTON_POSITIVE); // No
+		assertNull(shadowOf(submit).getNextStartedActivity());
+		assertFalse(submit.isFinishing());
+
+		submit.findViewById(R.id.service_event_cancel_button).performClick();
+		click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE); // Yes
+		assertReturnsToOrder(shadowOf(submit).getNextStartedActivity(), 100104);
+		assertTrue(submit.isFinishing());
+		assertNull(savedEvent());
+		settle();
+		assertEquals(0, events(100104).length());
+	}
+
+	@Test
+	public void emptyOtherTextAlertsAndAsksAgain() throws Exception {
+		AddressSubTypeActivity subType = pressAddress(openDetails(loginToMainMenu(), R.string.title_service, 100101));
+		WizardDriver.clickRow(list(subType), "New address");
+		AddressActivity address = next(subType);
+		settle();
+		type(address, R.id.service_event_address_street1, "7 Lot Ln");
+		type(address, R.id.service_event_address_city, "Springfield");
+		type(address, R.id.service_event_address_state, "IL");
+		pressNext(address, R.id.service_event_options_next_button);
+		IdentificationNumberActivity vin = choose(choose(choose(next(address), "Residence"), "Home"), "Mobile home");
+
+		WizardDriver.clickRow(list(vin), "Other");
+		Dialog other = ShadowDialog.getLatestDialog();
+		((EditText) other.findViewById(R.id.service_event_other_text)).setText("  ");
+		other.findViewById(R.id.service_event_other_next_button).performClick();
+
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Please provide a vin.", shadowOf(alert).getMessage().toString());
+		assertFalse(other.isShowing());
+		click(alert, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(other.isShowing());
+		assertNull(shadowOf(vin).getNextStartedActivity());
+		assertNull(((ServiceEvent) vin.getIntent().getSerializableExtra(ServiceEventDispatcher.SERVICE_EVENT_KEY))
+				.getServiceAddress().getIdentificationNumber());
+	}
+
+	/** Main menu row, the order's row in its packing list, then the order's Details tab. */
+	private static WorkOrderDetailsActivity openDetails(MainActivity main, int menuRow, int trackingNumber) {
+		WorkOrderDetailsActivity details = TabActivityContentShadow.startTab(openOrder(main, menuRow, trackingNumber),
+				WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
+		settle();
+		return details;
+	}
+
+	private static WorkOrderActivity openOrder(MainActivity main, int menuRow, int trackingNumber) {
+		sync(main);
+		Activity packingList = openMenuRow(main, menuRow);
+		int[] lists = {R.id.instruction, R.id.court, R.id.city, R.id.zip};
+		await(() -> orderList(packingList, lists, trackingNumber) >= 0);
+		for (int id : lists) {
+			ListView list = (ListView) packingList.findViewById(id);
+			int position = orderList(packingList, new int[] {id}, trackingNumber);
+			if (position >= 0) {
+				list.performItemClick(null, position, position);
+				break;
+			}
+		}
+		return next(packingList);
+	}
+
+	/** The order's row position in the first shown list of the packing list that has it, or -1. */
+	private static int orderList(Activity packingList, int[] lists, int trackingNumber) {
+		for (int id : lists) {
+			ListView list = (ListView) packingList.findViewById(id);
+			Adapter adapter = list == null || list.getVisibility() != View.VISIBLE ? null : list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				Object item = adapter.getItem(i);
+				if (item instanceof IconListItem && ((IconListItem<?>) item).getData() != null
+						&& ((IconListItem<?>) item).getData().getWorkOrderId() == trackingNumber) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** The "+" button on the Details tab's Address header. */
+	private static AddressSubTypeActivity pressAddress(WorkOrderDetailsActivity details) {
+		ListView list = (ListView) details.findViewById(R.id.workorder_details_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView header = (TextView) row.findViewById(R.id.section_header_text);
+			if (header != null && header.getText().toString().equals(details.getString(R.string.workorder_detail_address))) {
+				row.findViewById(R.id.section_header_button_1).performClick();
+				AddressSubTypeActivity subType = next(details);
+				settle();
+				return subType;
+			}
+		}
+		throw new AssertionError("no Address section");
+	}
+
+	/** The order's Review tab, then its row that asks for a response. */
+	private static TransgressionActivity openTransgressionFromReview(MainActivity main, int trackingNumber) {
+		WorkOrderReviewActivity review = TabActivityContentShadow.startTab(openOrder(main, R.string.title_service, trackingNumber),
+				WorkOrderActivity.WORK_ORDER_ACTION_REVIEW);
+		ListView list = (ListView) review.findViewById(R.id.workorder_review_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		clickRow(list, review.getString(R.string.title_attempted));
+		return next(review);
+	}
+
+	/** Clicks the row on a list screen once its options have come, and returns the next screen. */
+	private static <T extends Activity> T choose(Activity screen, String row) {
+		settle();
+		WizardDriver.clickRow(list(screen), row);
+		T chosen = next(screen);
+		settle();
+		return chosen;
+	}
+
+	/** Confirms on the Submit screen, runs the EventService as the system would, and returns where the app went. */
+	private Intent confirm(SubmitActivity submit) {
+		pressNext(submit, R.id.service_event_submit_button);
+		Intent save = savedEvent();
+		assertNotNull("nothing was sent to the event service", save);
+		eventService.withIntent(save).startCommand(0, 1);
+		await(submit::isFinishing);
+		return shadowOf(submit).getNextStartedActivity();
+	}
+
+	/** The intent that started the EventService with an event (binding it also counts as a start), or null. */
+	private static Intent savedEvent() {
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (started.hasExtra(EventService.EVENT_KEY)) {
+				return started;
+			}
+		}
+		return null;
+	}
+
+	/** The screen's Next button, or the title bar's right text that takes its place. */
+	private static void pressNext(Activity screen, int buttonId) {
+		View button = screen.findViewById(buttonId);
+		(button.getVisibility() == View.VISIBLE ? button : screen.findViewById(R.id.title_bar_right_text)).performClick();
+		idle();
+	}
+
+	/** Clicks a dialog button (dialogs deliver the click through the main looper). */
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void assertReturnsToOrder(Intent back, int trackingNumber) {
+		assertNotNull(back);
+		assertEquals(WorkOrderActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(trackingNumber, back.getIntExtra(WorkOrderExtras.WORK_ORDER_ID.getValue(), 0));
+	}
+
+	private static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(R.id.service_event_options_list);
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String toastText() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+	}
+
+	/** The order's timeline as the back end returns it to BORABORA. */
+	private static JSONArray events(int trackingNumber) throws Exception {
+		String base = RuntimeEnvironment.getApplication().getString(R.string.rest_service_base_borabora);
+		String token = new JSONObject(get(base + "user/" + BORABORA_USER + "/" + BORABORA_PASSWORD, null))
+				.getJSONObject("user").getString("securityToken");
+		return new JSONObject(get(base + "workorder/" + trackingNumber + "/events", "ABCREST username=" + BORABORA_USER + "&token=" + token))
+				.getJSONArray("events");
+	}
+
+	private static JSONObject lastEvent(int trackingNumber) throws Exception {
+		JSONArray events = events(trackingNumber);
+		return events.getJSONObject(events.length() - 1);
+	}
+
+	private static String lastEventType(int trackingNumber) {
+		try {
+			return lastEvent(trackingNumber).getString("type");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static JSONObject event(int trackingNumber, int id) throws Exception {
+		JSONArray events = events(trackingNumber);
+		for (int i = 0; i < events.length(); i++) {
+			if (events.getJSONObject(i).getInt("id") == id) {
+				return events.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no event " + id);
+	}
+
+	private static String get(String url, String authorization) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (authorization != null) {
+			connection.setRequestProperty("Authorization", authorization);
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

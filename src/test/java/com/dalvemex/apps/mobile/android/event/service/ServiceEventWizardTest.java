@@ -1,0 +1,112 @@
+package com.dalvemex.apps.mobile.android.event.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dalvemex.apps.mobile.android.AppTestSupport;
+import com.dalvemex.apps.mobile.android.R;
+import com.dalvemex.apps.mobile.android.TabActivityContentShadow;
+import com.dalvemex.apps.mobile.android.workorder.WorkOrderActivity;
+import com.dalvemex.apps.mobile.android.workorder.WorkOrderDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The attempt, bad address, served and call wizards, each from its button on the order's Details
+ * tab through every screen the dispatcher picks to the back end, and back to the order.
+ */
+public class ServiceEventWizardTest extends AppTestSupport {
+
+	private final WizardDriver wizard = new WizardDriver();
+
+	/** Submits the walked event and returns the order's Review tab as shown afterwards. */
+	private String submitAndReview(SubmitActivity submit) {
+		Intent back = wizard.submit(submit);
+		assertEquals(WorkOrderActivity.class.getName(), back.getComponent().getClassName());
+		WorkOrderActivity workOrder = Robolectric.buildActivity(WorkOrderActivity.class, back).setup().get();
+		return screenText(WizardDriver.openTab(workOrder, WorkOrderActivity.WORK_ORDER_ACTION_REVIEW).getWindow().getDecorView());
+	}
+
+	@Test
+	public void attempt() {
+		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
+		wizard.choose(LightActivity.class, "Lights on").choose(AccessMeasuresActivity.class, "Buzzed intercom", "Waited for a resident");
+		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.attempted_button));
+		assertEquals("[DateActivity, AccessActivity, AccessMeasuresActivity, SoundActivity, LightActivity, ContactActivity, "
+				+ "ContactTypeActivity, ContactTypeResidentActivity, SubjectRelationshipActivity, TraitGenderActivity, TraitAgeActivity, "
+				+ "TraitHeightActivity, TraitWeightActivity, TraitRaceActivity, TraitHairActivity, ContactFeaturesActivity, "
+				+ "ContactOutcomeActivity, DeclarationActivity, PayTypeActivity, PayWaitActivity, PaySpecialActivity, SubmitActivity]",
+				wizard.screenNames().toString());
+		ServiceEvent event = wizard.event();
+		assertEquals("Lights on", event.getLight());
+		assertEquals("[Buzzed intercom, Waited for a resident]", String.valueOf(event.getAccessMeasures()));
+		assertEquals("Mary Smith", event.getContactName());
+		assertTrue(submitAndReview(submit).startsWith("ABC Express\nAttempted\n" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(event.getOccurredDate())));
+	}
+
+	@Test
+	public void badAddress() {
+		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
+		// a neighbour is not a resident, so the resident-type screen is left out
+		wizard.choose(ContactTypeActivity.class, "Neighbour").choose(ContactActivity.class, "Other", "Ann Lee");
+		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.bad_address_button));
+		assertEquals("[DateActivity, ContactActivity, ContactTypeActivity, SubjectRelationshipActivity, TraitGenderActivity, "
+				+ "TraitAgeActivity, TraitHeightActivity, TraitWeightActivity, TraitRaceActivity, TraitHairActivity, "
+				+ "ContactFeaturesActivity, ContactOutcomeActivity, SubjectMarriedActivity, DeclarationActivity, PayTypeActivity, "
+				+ "PayWaitActivity, PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
+		assertEquals("Ann Lee", wizard.event().getContactName());
+		assertEquals("Neighbour", wizard.event().getContactType());
+		assertTrue(submitAndReview(submit).startsWith("ABC Express\nBad Address\n"));
+	}
+
+	@Test
+	public void served() {
+		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
+		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.served_button));
+		// in person and accepted: no contact-type or refusal screens
+		assertEquals("[DateActivity, AddressTypeActivity, ResidenceTypeActivity, ServiceContactActivity, SubjectTypeActivity, "
+				+ "SubjectMarriedActivity, ServiceAcceptedActivity, IdentificationMethodActivity, TraitGenderActivity, TraitAgeActivity, "
+				+ "TraitHeightActivity, TraitWeightActivity, TraitRaceActivity, TraitHairActivity, ContactFeaturesActivity, "
+				+ "DeclarationActivity, PayTypeActivity, PayWaitActivity, PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
+		assertEquals("Personal", wizard.event().getServiceType());
+		assertEquals("Who accepted service, with identity confirmed by self-identified, a black-haired white male approx. 18-25 "
+				+ "years of age, under 5 ft tall and weighing under 150 lbs with glasses.", wizard.declaration);
+		assertTrue(submitAndReview(submit).contains("Personal Service performed by Pat Lane upon John Smith"));
+	}
+
+	@Test
+	public void servedRefusedAndPosted() {
+		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
+		wizard.choose(ServiceAcceptedActivity.class, "Refused service");
+		wizard.walk(WizardDriver.press(details, R.id.served_button));
+		assertTrue(wizard.screenNames().toString().contains("ServiceAcceptedActivity, ServiceRefusedActionActivity, ServiceRefusedReasonActivity, "));
+		assertEquals(Boolean.FALSE, wizard.event().getServiceAccepted());
+
+		WizardDriver posted = new WizardDriver().choose(ServiceContactActivity.class, "Posted");
+		posted.walk(WizardDriver.press(details, R.id.served_button));
+		// posted: no person screens, and the declaration builder writes nothing
+		assertEquals("[DateActivity, AddressTypeActivity, ResidenceTypeActivity, ServiceContactActivity, SubjectTypeActivity, "
+				+ "SubjectMarriedActivity, DeclarationActivity, PayTypeActivity, PayWaitActivity, PaySpecialActivity, SubmitActivity]",
+				posted.screenNames().toString());
+		assertEquals("", posted.declaration);
+		assertEquals("Posted", posted.event().getServiceType());
+	}
+
+	@Test
+	public void call() {
+		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
+		ListView list = (ListView) details.findViewById(R.id.workorder_details_list);
+		// the phone button sits in the header of the order's first section
+		list.getAdapter().getView(0, null, list).findViewById(R.id.section_header_button_1).performClick();
+		wizard.choose(PhoneNumberActivity.class, "Other", "217-555-0141").choose(CallOutcomeActivity.class, "Spoke with the subject");
+		SubmitActivity submit = wizard.walk(next(details));
+		assertEquals("[CallTypeActivity, DateActivity, PhoneNumberActivity, CallOutcomeActivity, CallContactActivity, "
+				+ "DeclarationActivity, SubmitCallActivity]", wizard.screenNames().toString());
+		assertEquals("Phone call made to 217-555-0141 by speaking with JOHN SMITH, a contact; spoke with the subject.", wizard.declaration);
+		assertTrue(submitAndReview(submit).startsWith("ABC Express\nCall\n"));
+	}
+}
