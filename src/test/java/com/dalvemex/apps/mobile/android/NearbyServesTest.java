@@ -3,10 +3,8 @@ package com.dalvemex.apps.mobile.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -16,7 +14,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,12 +55,7 @@ public class NearbyServesTest extends AppTestSupport {
 		Marker tenant = map.getMarkers().get(1);
 		map.getInfoWindowAdapter().getInfoContents(tenant);
 		assertEquals(View.VISIBLE, route.getVisibility());
-		ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataScheme("http");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+		installMapsApp();
 		route.performClick();
 		Intent directions = shadowOf(nearby).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, directions.getAction());

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -24,7 +22,6 @@ import com.dalvemex.apps.mobile.android.event.service.HistoryActivity;
 import com.dalvemex.apps.mobile.android.event.service.TransgressionActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -89,12 +86,7 @@ public class WorkOrderTest extends AppTestSupport {
 		String started = shadowOf(details).getNextStartedActivity().getComponent().getClassName();
 		assertTrue(started, started.startsWith(HistoryActivity.class.getPackage().getName() + "."));
 
-		ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataScheme("http");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+		installMapsApp();
 		headerButton(list, "Address", R.id.section_header_button_2).performClick();
 		Intent route = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());

@@ -23,23 +23,33 @@ import com.dalvemex.apps.mobile.android.event.service.DeclarationActivity;
 import com.dalvemex.apps.mobile.android.event.service.SubmitActivity;
 import com.dalvemex.apps.mobile.android.TabActivityContentShadow;
 import com.dalvemex.apps.mobile.android.event.service.WizardDriver;
+import com.dalvemex.apps.mobile.android.login.CredentialDao;
+import com.dalvemex.apps.mobile.android.login.UserCredentials;
 import com.dalvemex.apps.mobile.android.persist.DaoFactory;
 import com.dalvemex.apps.mobile.android.service.DataPlatform;
+import com.dalvemex.apps.mobile.android.sync.SyncManager;
 import com.dalvemex.apps.mobile.android.workorder.WorkOrderActivity;
 import com.dalvemex.apps.mobile.android.workorder.WorkOrderDetailsActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Photos of order 100101: taken with the camera from the order's Photos tab or from the Submit
- * screen's photo prompt, kept as unsubmitted photos, uploaded after their event and shown by the
- * gallery of submitted photos.
+ * screen's photo prompt, kept as unsubmitted photos, uploaded after their event (at the next sync
+ * when the back end was unreachable) and shown by the gallery of submitted photos.
  */
 public class PhotosTest extends AppTestSupport {
 
@@ -93,6 +103,32 @@ public class PhotosTest extends AppTestSupport {
 		await(() -> gallery.getAdapter().getCount() == 2);
 	}
 
+	@Test
+	public void photoOfAnEventSentOfflineIsQueuedAndSentAfterItsEventAtTheNextSync() throws Exception {
+		MainActivity main = loginToMainMenu();
+		WorkOrderDetailsActivity details = WizardDriver.openTab(openOrder(main), WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
+		WizardDriver wizard = new WizardDriver().choose(DeclarationActivity.class, "Nobody home.");
+		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.attempted_button));
+		// A photo from the Submit screen's prompt; its thumbnail opens the unsubmitted photos.
+		Intent promptIntent = shadowOf(submit).peekNextStartedActivity();
+		WorkOrderPhotosActivity prompt = Robolectric.buildActivity(WorkOrderPhotosActivity.class, promptIntent).setup().get();
+		takePhoto(prompt);
+		((AdapterView<?>) prompt.findViewById(R.id.thumbnails_gridview)).performItemClick(null, 0, 0);
+		UnsubmittedPhotoActivity unsubmitted = next(prompt);
+		assertEquals(1, ((AdapterView<?>) unsubmitted.findViewById(R.id.unsubmitted_photo_gallery)).getAdapter().getCount());
+
+		server.stop();
+		wizard.submit(submit);
+		UserCredentials credentials = new CredentialDao(main).getCredentials(DataPlatform.BORABORA);
+		// The attempt and its photo event are stored and queued.
+		await(() -> SyncManager.getInstance().getServiceEvents(main, credentials).size() == 2);
+
+		server.start(Uri.parse(main.getString(R.string.rest_service_base_borabora)).getPort());
+		main.findViewById(R.id.title_bar_left_text).performClick();
+		// The attempt is sent first; its photo then goes with the attempt's new server id.
+		await(() -> photoOf("Nobody home.") != null && SyncManager.getInstance().getServiceEvents(main, credentials).isEmpty());
+	}
+
 	private static WorkOrderActivity openOrder(MainActivity main) {
 		sync(main);
 		Activity packingList = openMenuRow(main, R.string.title_service);
@@ -100,6 +136,39 @@ public class PhotosTest extends AppTestSupport {
 		await(() -> rows(list).contains("John Smith"));
 		clickRow(list, "John Smith");
 		return next(packingList);
+	}
+
+	/** The back end's photo event related to the event of order 100101 with the comments, else null. */
+	private static JSONObject photoOf(String comments) {
+		try {
+			String base = RuntimeEnvironment.getApplication().getString(R.string.rest_service_base_borabora);
+			String token = new JSONObject(get(base + "user/" + BORABORA_USER + "/" + BORABORA_PASSWORD, null))
+					.getJSONObject("user").getString("securityToken");
+			JSONArray events = new JSONObject(get(base + "workorder/" + ORDER + "/events", "ABCREST username=" + BORABORA_USER + "&token=" + token))
+					.getJSONArray("events");
+			for (int i = 0; i < events.length(); i++) {
+				JSONObject parent = events.getJSONObject(i);
+				for (int j = 0; comments.equals(parent.optString("comments")) && j < events.length(); j++) {
+					JSONObject photo = events.getJSONObject(j);
+					if ("photo".equals(photo.getString("type")) && photo.optInt("relatedEventId") == parent.getInt("id")) {
+						return photo;
+					}
+				}
+			}
+		} catch (Exception e) {
+			// the back end is not reachable yet
+		}
+		return null;
+	}
+
+	private static String get(String url, String authorization) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (authorization != null) {
+			connection.setRequestProperty("Authorization", authorization);
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** New photo, then the camera writes a small JPEG where the app asked and returns OK. */
