@@ -34,7 +34,7 @@ public class ServiceEventWizardTest extends AppTestSupport {
 	@Test
 	public void attempt() {
 		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
-		wizard.choose(LightActivity.class, "Lights on").choose(AccessMeasuresActivity.class, "Buzzed intercom", "Waited for a resident");
+		wizard.choose(LightActivity.class, "Lights on").choose(AccessMeasuresActivity.class, "Buzzed intercom", "Called the manager", "Waited for a resident", "Called the manager");
 		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.attempted_button));
 		assertEquals("[DateActivity, AccessActivity, AccessMeasuresActivity, SoundActivity, LightActivity, ContactActivity, "
 				+ "ContactTypeActivity, ContactTypeResidentActivity, SubjectRelationshipActivity, TraitGenderActivity, TraitAgeActivity, "
@@ -43,6 +43,7 @@ public class ServiceEventWizardTest extends AppTestSupport {
 				wizard.screenNames().toString());
 		ServiceEvent event = wizard.event();
 		assertEquals("Lights on", event.getLight());
+		// the second click on a multiselect row takes its choice back
 		assertEquals("[Buzzed intercom, Waited for a resident]", String.valueOf(event.getAccessMeasures()));
 		assertEquals("Mary Smith", event.getContactName());
 		assertTrue(submitAndReview(submit).startsWith("ABC Express\nAttempted\n" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(event.getOccurredDate())));
