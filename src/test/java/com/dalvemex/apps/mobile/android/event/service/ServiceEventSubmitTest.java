@@ -51,6 +51,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * The receive, file, address, void and respond events from the screens that start them to the
@@ -147,12 +148,19 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 
 	@Test
 	public void voidFromTheReviewTab() throws Exception {
-		TransgressionActivity transgression = openTransgressionFromReview(loginToMainMenu(), 100101);
+		MainActivity main = loginToMainMenu();
+		TransgressionActivity transgression = openTransgressionFromReview(main, 100101);
 		SubmitActivity submit = WizardDriver.press(transgression, R.id.service_event_transgression_void_button);
 		assertEquals(SubmitVoidActivity.class, submit.getClass());
 
 		assertReturnsToOrder(confirm(submit), 100101);
 		assertTrue(event(100101, 5001).getBoolean("voided"));
+		// the order's timeline now shows the event with its void link
+		WorkOrderReviewActivity review = TabActivityContentShadow.startTab(openOrder(main, R.string.title_service, 100101),
+				WorkOrderActivity.WORK_ORDER_ACTION_REVIEW);
+		ListView list = (ListView) review.findViewById(R.id.workorder_review_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(R.drawable.ic_void_sm, ((Map<?, ?>) list.getAdapter().getItem(0)).get("link"));
 	}
 
 	@Test
