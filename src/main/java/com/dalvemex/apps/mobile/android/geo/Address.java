@@ -1,10 +1,12 @@
 package com.dalvemex.apps.mobile.android.geo;
 
+import com.dalvemex.apps.mobile.android.event.service.ServiceEventSubmitter;
 import com.dalvemex.apps.mobile.android.json.AbcJSONObject;
 import com.dalvemex.apps.mobile.android.persist.MetaData;
 
 import java.math.BigDecimal;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -153,37 +155,33 @@ public class Address extends MetaData implements Cloneable {
     }
 
     /**
-     * The address as JSON with the same keys the constructor reads; null values are written as
-     * JSON null.
+     * The address as JSON with the same keys the constructor reads; null and empty values are
+     * written as JSON null.
      */
     public AbcJSONObject toJSON() {
         AbcJSONObject json = new AbcJSONObject();
-        put(json, ADDRESS_ADDRESS_ID_KEY, getAddressId());
-        put(json, ADDRESS_NAME_KEY, getName());
-        put(json, ADDRESS_STREET1_KEY, getStreet1());
-        put(json, ADDRESS_STREET2_KEY, getStreet2());
-        put(json, ADDRESS_CITY_KEY, getCity());
-        put(json, ADDRESS_COUNTY_KEY, getCounty());
-        put(json, ADDRESS_STATE_KEY, getState());
-        put(json, ADDRESS_ZIPCODE_KEY, getZipcode());
-        put(json, ADDRESS_COUNTRY_KEY, getCountry());
-        put(json, ADDRESS_LATITUDE_KEY, getLatitude());
-        put(json, ADDRESS_LONGITUDE_KEY, getLongitude());
-        put(json, ADDRESS_ZONE_KEY, getZone());
-        put(json, ADDRESS_RATE_KEY, getRate());
-        put(json, ADDRESS_TYPE_KEY, getType());
-        put(json, ADDRESS_RELATIONSHIP_KEY, getRelationship());
-        put(json, ADDRESS_GEOCODE_TYPE_KEY, getGeocodeType());
-        put(json, ADDRESS_GEOCODE_PROVIDER_KEY, getGeocodeProvider());
-        put(json, ADDRESS_RESIDENCE_TYPE_KEY, getResidenceType());
-        put(json, ADDRESS_OCCUPANCY_STATUS_KEY, getOccupancyStatus());
-        put(json, ADDRESS_IDENTIFICATION_NUMBER_KEY, getIdentificationNumber());
-        put(json, ADDRESS_ACTIVATE_KEY, getActivate());
+        ServiceEventSubmitter.putNull(json, ADDRESS_ADDRESS_ID_KEY, getAddressId());
+        ServiceEventSubmitter.putNull(json, ADDRESS_NAME_KEY, getName());
+        ServiceEventSubmitter.putNull(json, ADDRESS_STREET1_KEY, getStreet1());
+        ServiceEventSubmitter.putNull(json, ADDRESS_STREET2_KEY, getStreet2());
+        ServiceEventSubmitter.putNull(json, ADDRESS_CITY_KEY, getCity());
+        ServiceEventSubmitter.putNull(json, ADDRESS_COUNTY_KEY, getCounty());
+        ServiceEventSubmitter.putNull(json, ADDRESS_STATE_KEY, getState());
+        ServiceEventSubmitter.putNull(json, ADDRESS_ZIPCODE_KEY, getZipcode());
+        ServiceEventSubmitter.putNull(json, ADDRESS_COUNTRY_KEY, getCountry());
+        ServiceEventSubmitter.putNull(json, ADDRESS_LATITUDE_KEY, getLatitude());
+        ServiceEventSubmitter.putNull(json, ADDRESS_LONGITUDE_KEY, getLongitude());
+        ServiceEventSubmitter.putNull(json, ADDRESS_ZONE_KEY, getZone());
+        ServiceEventSubmitter.putNull(json, ADDRESS_RATE_KEY, getRate());
+        ServiceEventSubmitter.putNull(json, ADDRESS_TYPE_KEY, getType());
+        ServiceEventSubmitter.putNull(json, ADDRESS_RELATIONSHIP_KEY, getRelationship());
+        ServiceEventSubmitter.putNull(json, ADDRESS_GEOCODE_TYPE_KEY, getGeocodeType());
+        ServiceEventSubmitter.putNull(json, ADDRESS_GEOCODE_PROVIDER_KEY, getGeocodeProvider());
+        ServiceEventSubmitter.putNull(json, ADDRESS_RESIDENCE_TYPE_KEY, getResidenceType());
+        ServiceEventSubmitter.putNull(json, ADDRESS_OCCUPANCY_STATUS_KEY, getOccupancyStatus());
+        ServiceEventSubmitter.putNull(json, ADDRESS_IDENTIFICATION_NUMBER_KEY, getIdentificationNumber());
+        ServiceEventSubmitter.putNull(json, ADDRESS_ACTIVATE_KEY, getActivate());
         return json;
-    }
-
-    private static void put(AbcJSONObject json, String key, Object value) {
-        json.put(key, value == null ? AbcJSONObject.NULL : value);
     }
 
     /**
@@ -254,36 +252,32 @@ public class Address extends MetaData implements Cloneable {
     public boolean updateAddress(Address address) {
         boolean changed = false;
         if (address != null && address != this && SubTypeCode.PRI.equals(address.getSubTypeCode())) {
-            if (!equal(getType(), address.getType())) {
+            if (!ObjectUtils.equals(getType(), address.getType())) {
                 setType(address.getType());
                 changed = true;
             }
-            if (!equal(getRelationship(), address.getRelationship())) {
+            if (!ObjectUtils.equals(getRelationship(), address.getRelationship())) {
                 setRelationship(address.getRelationship());
                 changed = true;
             }
-            if (!equal(getResidenceType(), address.getResidenceType())) {
+            if (!ObjectUtils.equals(getResidenceType(), address.getResidenceType())) {
                 setResidenceType(address.getResidenceType());
                 changed = true;
             }
-            if (!equal(getOccupancyStatus(), address.getOccupancyStatus())) {
+            if (!ObjectUtils.equals(getOccupancyStatus(), address.getOccupancyStatus())) {
                 setOccupancyStatus(address.getOccupancyStatus());
                 changed = true;
             }
-            if (!equal(getIdentificationNumber(), address.getIdentificationNumber())) {
+            if (!ObjectUtils.equals(getIdentificationNumber(), address.getIdentificationNumber())) {
                 setIdentificationNumber(address.getIdentificationNumber());
                 changed = true;
             }
-            if (!equal(getActivate(), address.getActivate())) {
+            if (!ObjectUtils.equals(getActivate(), address.getActivate())) {
                 setActivate(address.getActivate());
                 changed = true;
             }
         }
         return changed;
-    }
-
-    private static boolean equal(Object a, Object b) {
-        return (a == null) ? (b == null) : a.equals(b);
     }
 
     public Integer getAddressId() {
