@@ -23,6 +23,8 @@ import com.dalvemex.apps.mobile.android.service.DataServiceFactory;
 import com.dalvemex.apps.mobile.android.sync.SyncManager;
 import com.dalvemex.stubs.server.BackEndServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,7 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -229,5 +235,24 @@ public abstract class AppTestSupport {
 		filter.addDataScheme("http");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+	}
+
+	/** The order's timeline as the back end returns it to BORABORA, asked over HTTP. */
+	public static JSONArray backEndEvents(int trackingNumber) throws Exception {
+		String base = RuntimeEnvironment.getApplication().getString(R.string.rest_service_base_borabora);
+		String token = new JSONObject(get(base + "user/" + BORABORA_USER + "/" + BORABORA_PASSWORD, null))
+				.getJSONObject("user").getString("securityToken");
+		return new JSONObject(get(base + "workorder/" + trackingNumber + "/events", "ABCREST username=" + BORABORA_USER + "&token=" + token))
+				.getJSONArray("events");
+	}
+
+	private static String get(String url, String authorization) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (authorization != null) {
+			connection.setRequestProperty("Authorization", authorization);
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

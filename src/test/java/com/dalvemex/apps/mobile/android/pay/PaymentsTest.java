@@ -3,7 +3,6 @@ package com.dalvemex.apps.mobile.android.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 
 import com.dalvemex.apps.mobile.android.AppTestSupport;
 import com.dalvemex.apps.mobile.android.MainActivity;

@@ -21,7 +21,6 @@ import com.dalvemex.apps.mobile.android.MainActivity;
 import com.dalvemex.apps.mobile.android.R;
 import com.dalvemex.apps.mobile.android.event.service.DeclarationActivity;
 import com.dalvemex.apps.mobile.android.event.service.SubmitActivity;
-import com.dalvemex.apps.mobile.android.TabActivityContentShadow;
 import com.dalvemex.apps.mobile.android.event.service.WizardDriver;
 import com.dalvemex.apps.mobile.android.login.CredentialDao;
 import com.dalvemex.apps.mobile.android.login.UserCredentials;
@@ -36,15 +35,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Photos of order 100101: taken with the camera from the order's Photos tab or from the Submit
@@ -62,7 +56,7 @@ public class PhotosTest extends AppTestSupport {
 
 	@Test
 	public void photoTakenOnTheOrderIsStoredShownAndListedUnsubmitted() throws IOException {
-		WorkOrderActivity order = openOrder(loginToMainMenu());
+		WorkOrderActivity order = WizardDriver.openOrder(loginToMainMenu(), R.string.title_service, ORDER);
 		WorkOrderPhotosActivity photos = WizardDriver.openTab(order, WorkOrderActivity.WORK_ORDER_ACTION_PHOTOS);
 		takePhoto(photos);
 
@@ -79,7 +73,7 @@ public class PhotosTest extends AppTestSupport {
 	@Test
 	public void photoFromTheSubmitScreenIsUploadedAfterItsEventAndShownWithTheOrdersPhotos() throws IOException {
 		MainActivity main = loginToMainMenu();
-		WorkOrderActivity order = openOrder(main);
+		WorkOrderActivity order = WizardDriver.openOrder(main, R.string.title_service, ORDER);
 		WorkOrderDetailsActivity details = WizardDriver.openTab(order, WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
 		WizardDriver wizard = new WizardDriver().choose(DeclarationActivity.class, "No answer at the door.");
 		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.attempted_button));
@@ -94,7 +88,7 @@ public class PhotosTest extends AppTestSupport {
 		// A new sync brings the order's events back from the back end; the attempt links to its photo.
 		main.findViewById(R.id.title_bar_left_text).performClick();
 		settle();
-		Activity review = WizardDriver.openTab(openOrder(main), WorkOrderActivity.WORK_ORDER_ACTION_REVIEW);
+		Activity review = WizardDriver.openTab(WizardDriver.openOrder(main, R.string.title_service, ORDER), WorkOrderActivity.WORK_ORDER_ACTION_REVIEW);
 		ListView events = review.findViewById(R.id.workorder_review_list);
 		await(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
 		clickRow(events, "No answer at the door.");
@@ -106,7 +100,7 @@ public class PhotosTest extends AppTestSupport {
 	@Test
 	public void photoOfAnEventSentOfflineIsQueuedAndSentAfterItsEventAtTheNextSync() throws Exception {
 		MainActivity main = loginToMainMenu();
-		WorkOrderDetailsActivity details = WizardDriver.openTab(openOrder(main), WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
+		WorkOrderDetailsActivity details = WizardDriver.openTab(WizardDriver.openOrder(main, R.string.title_service, ORDER), WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
 		WizardDriver wizard = new WizardDriver().choose(DeclarationActivity.class, "Nobody home.");
 		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.attempted_button));
 		// A photo from the Submit screen's prompt; its thumbnail opens the unsubmitted photos.
@@ -129,23 +123,10 @@ public class PhotosTest extends AppTestSupport {
 		await(() -> photoOf("Nobody home.") != null && SyncManager.getInstance().getServiceEvents(main, credentials).isEmpty());
 	}
 
-	private static WorkOrderActivity openOrder(MainActivity main) {
-		sync(main);
-		Activity packingList = openMenuRow(main, R.string.title_service);
-		ListView list = packingList.findViewById(R.id.instruction);
-		await(() -> rows(list).contains("John Smith"));
-		clickRow(list, "John Smith");
-		return next(packingList);
-	}
-
 	/** The back end's photo event related to the event of order 100101 with the comments, else null. */
 	private static JSONObject photoOf(String comments) {
 		try {
-			String base = RuntimeEnvironment.getApplication().getString(R.string.rest_service_base_borabora);
-			String token = new JSONObject(get(base + "user/" + BORABORA_USER + "/" + BORABORA_PASSWORD, null))
-					.getJSONObject("user").getString("securityToken");
-			JSONArray events = new JSONObject(get(base + "workorder/" + ORDER + "/events", "ABCREST username=" + BORABORA_USER + "&token=" + token))
-					.getJSONArray("events");
+			JSONArray events = backEndEvents(ORDER);
 			for (int i = 0; i < events.length(); i++) {
 				JSONObject parent = events.getJSONObject(i);
 				for (int j = 0; comments.equals(parent.optString("comments")) && j < events.length(); j++) {
@@ -159,16 +140,6 @@ public class PhotosTest extends AppTestSupport {
 			// the back end is not reachable yet
 		}
 		return null;
-	}
-
-	private static String get(String url, String authorization) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (authorization != null) {
-			connection.setRequestProperty("Authorization", authorization);
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** New photo, then the camera writes a small JPEG where the app asked and returns OK. */

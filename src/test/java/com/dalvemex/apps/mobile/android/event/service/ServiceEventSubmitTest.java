@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.dalvemex.apps.mobile.android.MainActivity;
 import com.dalvemex.apps.mobile.android.R;
 import com.dalvemex.apps.mobile.android.TabActivityContentShadow;
 import com.dalvemex.apps.mobile.android.event.service.persist.EventService;
-import com.dalvemex.apps.mobile.android.helper.IconListItem;
 import com.dalvemex.apps.mobile.android.login.CredentialDao;
 import com.dalvemex.apps.mobile.android.login.UserActivity;
 import com.dalvemex.apps.mobile.android.persist.DaoFactory;
@@ -47,10 +45,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -156,7 +150,7 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		assertReturnsToOrder(confirm(submit), 100101);
 		assertTrue(event(100101, 5001).getBoolean("voided"));
 		// the order's timeline now shows the event with its void link
-		WorkOrderReviewActivity review = TabActivityContentShadow.startTab(openOrder(main, R.string.title_service, 100101),
+		WorkOrderReviewActivity review = TabActivityContentShadow.startTab(WizardDriver.openOrder(main, R.string.title_service, 100101),
 				WorkOrderActivity.WORK_ORDER_ACTION_REVIEW);
 		ListView list = (ListView) review.findViewById(R.id.workorder_review_list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -222,7 +216,7 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		assertTrue(submit.isFinishing());
 		assertNull(savedEvent());
 		settle();
-		assertEquals(0, events(100104).length());
+		assertEquals(0, backEndEvents(100104).length());
 	}
 
 	@Test
@@ -254,42 +248,10 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 
 	/** Main menu row, the order's row in its packing list, then the order's Details tab. */
 	private static WorkOrderDetailsActivity openDetails(MainActivity main, int menuRow, int trackingNumber) {
-		WorkOrderDetailsActivity details = TabActivityContentShadow.startTab(openOrder(main, menuRow, trackingNumber),
+		WorkOrderDetailsActivity details = TabActivityContentShadow.startTab(WizardDriver.openOrder(main, menuRow, trackingNumber),
 				WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
 		settle();
 		return details;
-	}
-
-	private static WorkOrderActivity openOrder(MainActivity main, int menuRow, int trackingNumber) {
-		sync(main);
-		Activity packingList = openMenuRow(main, menuRow);
-		int[] lists = {R.id.instruction, R.id.court, R.id.city, R.id.zip};
-		await(() -> orderList(packingList, lists, trackingNumber) >= 0);
-		for (int id : lists) {
-			ListView list = (ListView) packingList.findViewById(id);
-			int position = orderList(packingList, new int[] {id}, trackingNumber);
-			if (position >= 0) {
-				list.performItemClick(null, position, position);
-				break;
-			}
-		}
-		return next(packingList);
-	}
-
-	/** The order's row position in the first shown list of the packing list that has it, or -1. */
-	private static int orderList(Activity packingList, int[] lists, int trackingNumber) {
-		for (int id : lists) {
-			ListView list = (ListView) packingList.findViewById(id);
-			Adapter adapter = list == null || list.getVisibility() != View.VISIBLE ? null : list.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				Object item = adapter.getItem(i);
-				if (item instanceof IconListItem && ((IconListItem<?>) item).getData() != null
-						&& ((IconListItem<?>) item).getData().getWorkOrderId() == trackingNumber) {
-					return i;
-				}
-			}
-		}
-		return -1;
 	}
 
 	/** The "+" button on the Details tab's Address header. */
@@ -310,7 +272,7 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 
 	/** The order's Review tab, then its row that asks for a response. */
 	private static TransgressionActivity openTransgressionFromReview(MainActivity main, int trackingNumber) {
-		WorkOrderReviewActivity review = TabActivityContentShadow.startTab(openOrder(main, R.string.title_service, trackingNumber),
+		WorkOrderReviewActivity review = TabActivityContentShadow.startTab(WizardDriver.openOrder(main, R.string.title_service, trackingNumber),
 				WorkOrderActivity.WORK_ORDER_ACTION_REVIEW);
 		ListView list = (ListView) review.findViewById(R.id.workorder_review_list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -386,17 +348,8 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
-	/** The order's timeline as the back end returns it to BORABORA. */
-	private static JSONArray events(int trackingNumber) throws Exception {
-		String base = RuntimeEnvironment.getApplication().getString(R.string.rest_service_base_borabora);
-		String token = new JSONObject(get(base + "user/" + BORABORA_USER + "/" + BORABORA_PASSWORD, null))
-				.getJSONObject("user").getString("securityToken");
-		return new JSONObject(get(base + "workorder/" + trackingNumber + "/events", "ABCREST username=" + BORABORA_USER + "&token=" + token))
-				.getJSONArray("events");
-	}
-
 	private static JSONObject lastEvent(int trackingNumber) throws Exception {
-		JSONArray events = events(trackingNumber);
+		JSONArray events = backEndEvents(trackingNumber);
 		return events.getJSONObject(events.length() - 1);
 	}
 
@@ -409,22 +362,12 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 	}
 
 	private static JSONObject event(int trackingNumber, int id) throws Exception {
-		JSONArray events = events(trackingNumber);
+		JSONArray events = backEndEvents(trackingNumber);
 		for (int i = 0; i < events.length(); i++) {
 			if (events.getJSONObject(i).getInt("id") == id) {
 				return events.getJSONObject(i);
 			}
 		}
 		throw new AssertionError("no event " + id);
-	}
-
-	private static String get(String url, String authorization) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (authorization != null) {
-			connection.setRequestProperty("Authorization", authorization);
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

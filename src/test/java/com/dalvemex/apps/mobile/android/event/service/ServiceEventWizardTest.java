@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.dalvemex.apps.mobile.android.AppTestSupport;
 import com.dalvemex.apps.mobile.android.R;
-import com.dalvemex.apps.mobile.android.TabActivityContentShadow;
 import com.dalvemex.apps.mobile.android.workorder.WorkOrderActivity;
 import com.dalvemex.apps.mobile.android.workorder.WorkOrderDetailsActivity;
 

@@ -79,8 +79,13 @@ public class WizardDriver {
 
 	/** From the app's start: main menu Service row, the order's packing list row, its Details tab. */
 	public static WorkOrderDetailsActivity openDetails(MainActivity main, int trackingNumber) {
+		return openTab(openOrder(main, R.string.title_service, trackingNumber), WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
+	}
+
+	/** From the app's start: sync, the main menu row with the label, then the order's packing list row. */
+	public static WorkOrderActivity openOrder(MainActivity main, int menuRow, int trackingNumber) {
 		AppTestSupport.sync(main);
-		clickRow(main.getListView(), main.getString(R.string.title_service));
+		clickRow(main.getListView(), main.getString(menuRow));
 		final Activity packingList = AppTestSupport.next(main);
 		final int[] ids = {R.id.instruction, R.id.court, R.id.city, R.id.zip, R.id.status};
 		AppTestSupport.await(() -> orderRow(packingList, ids, trackingNumber) != null);
@@ -92,7 +97,7 @@ public class WizardDriver {
 				break;
 			}
 		}
-		return openTab(AppTestSupport.next(packingList), WorkOrderActivity.WORK_ORDER_ACTION_DETAILS);
+		return AppTestSupport.next(packingList);
 	}
 
 	/**
