@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,11 +36,8 @@ import com.dalvemex.apps.mobile.android.workorder.WorkOrderReviewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,15 +49,8 @@ import java.util.Map;
  */
 public class ServiceEventSubmitTest extends AppTestSupport {
 
-	private ServiceController<EventService> eventService;
-
-	@Before
-	public void bindEventService() {
-		// The system would bind the Submit screens to the app's EventService.
-		eventService = Robolectric.buildService(EventService.class).create();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), EventService.class), eventService.get().onBind(null));
-	}
+	/** Binds the Submit screens to the app's EventService and submits as the user would. */
+	private final WizardDriver wizard = new WizardDriver();
 
 	@Test
 	public void receiveTakesAnInTransitOrderIn() throws Exception {
@@ -70,7 +59,7 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		SubmitActivity submit = choose(when, "Now");
 		assertEquals(SubmitReceiveActivity.class, submit.getClass());
 
-		Intent back = confirm(submit);
+		Intent back = wizard.submit(submit);
 
 		assertEquals("Your Receive has been submitted.", toastText());
 		assertReturnsToOrder(back, 100103);
@@ -84,14 +73,14 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		SubmitActivity submit = choose(when, "Now");
 		assertEquals(SubmitFileActivity.class, submit.getClass());
 
-		assertReturnsToOrder(confirm(submit), 100104);
+		assertReturnsToOrder(wizard.submit(submit), 100104);
 		assertEquals("file", lastEvent(100104).getString("type"));
 	}
 
 	@Test
 	public void alternateAddressFlipsTheAddress() throws Exception {
 		AddressSubTypeActivity subType = pressAddress(openDetails(loginToMainMenu(), R.string.title_service, 100101));
-		WizardDriver wizard = new WizardDriver().choose(AddressSubTypeActivity.class, "Alternate address")
+		wizard.choose(AddressSubTypeActivity.class, "Alternate address")
 				.choose(AddressRelationshipActivity.class, "Work").choose(AddressActivateActivity.class, "Activate now");
 		SubmitActivity submit = wizard.walk(subType);
 
@@ -99,7 +88,7 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 				wizard.screenNames().toString());
 		assertEquals("flipaddress", wizard.event().getEventType());
 		assertEquals("88 Oak Ave", wizard.event().getServiceAddress().getStreet1());
-		assertReturnsToOrder(confirm(submit), 100101);
+		assertReturnsToOrder(wizard.submit(submit), 100101);
 		assertEquals("flipaddress", lastEvent(100101).getString("type"));
 	}
 
@@ -113,15 +102,15 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		type(address, R.id.service_event_address_city, "Springfield");
 		type(address, R.id.service_event_address_state, "IL");
 		type(address, R.id.service_event_address_zipcode, "62703");
-		pressNext(address, R.id.service_event_options_next_button);
-		WizardDriver wizard = new WizardDriver().choose(AddressTypeActivity.class, "Residence")
+		WizardDriver.pressNext(address, R.id.service_event_options_next_button);
+		wizard.choose(AddressTypeActivity.class, "Residence")
 				.choose(AddressRelationshipActivity.class, "Home").choose(ResidenceTypeActivity.class, "House")
 				.choose(AddressActivateActivity.class, "Activate now").choose(CommentActivity.class, "Side door");
 		SubmitActivity submit = wizard.walk(next(address));
 
 		assertEquals("[AddressTypeActivity, AddressRelationshipActivity, ResidenceTypeActivity, AddressActivateActivity, CommentActivity, SubmitAddressActivity]",
 				wizard.screenNames().toString());
-		Intent back = confirm(submit);
+		Intent back = wizard.submit(submit);
 
 		JSONObject stored = lastEvent(100101);
 		assertEquals("newaddress", stored.getString("type"));
@@ -147,7 +136,7 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		SubmitActivity submit = WizardDriver.press(transgression, R.id.service_event_transgression_void_button);
 		assertEquals(SubmitVoidActivity.class, submit.getClass());
 
-		assertReturnsToOrder(confirm(submit), 100101);
+		assertReturnsToOrder(wizard.submit(submit), 100101);
 		assertTrue(event(100101, 5001).getBoolean("voided"));
 		// the order's timeline now shows the event with its void link
 		WorkOrderReviewActivity review = TabActivityContentShadow.startTab(WizardDriver.openOrder(main, R.string.title_service, 100101),
@@ -170,10 +159,10 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		assertEquals("Attempt made before 6 pm on a weekday.", text(respond, R.id.service_event_respond_requirement));
 
 		type(respond, R.id.service_event_respond_text, "The customer agreed to an earlier visit.");
-		pressNext(respond, R.id.service_event_respond_accept);
+		WizardDriver.pressNext(respond, R.id.service_event_respond_accept);
 		SubmitActivity submit = next(respond);
 		assertEquals(SubmitResponseActivity.class, submit.getClass());
-		Intent back = confirm(submit);
+		Intent back = wizard.submit(submit);
 
 		assertEquals(DirectedWorkActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("The customer agreed to an earlier visit.",
@@ -186,7 +175,7 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		SubmitActivity submit = choose(WizardDriver.press(openDetails(main, R.string.title_service, 100103), R.id.received_button), "Now");
 		server.stop();
 
-		assertReturnsToOrder(confirm(submit), 100103);
+		assertReturnsToOrder(wizard.submit(submit), 100103);
 
 		assertEquals("Unable to connect to network.\n\nYour Receive has been saved to your phone.", toastText());
 		assertEquals(1, DaoFactory.getServiceEventDao().retrieveUnsubmittedServiceEvents(main,
@@ -228,7 +217,7 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		type(address, R.id.service_event_address_street1, "7 Lot Ln");
 		type(address, R.id.service_event_address_city, "Springfield");
 		type(address, R.id.service_event_address_state, "IL");
-		pressNext(address, R.id.service_event_options_next_button);
+		WizardDriver.pressNext(address, R.id.service_event_options_next_button);
 		IdentificationNumberActivity vin = choose(choose(choose(next(address), "Residence"), "Home"), "Mobile home");
 
 		WizardDriver.clickRow(list(vin), "Other");
@@ -289,16 +278,6 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 		return chosen;
 	}
 
-	/** Confirms on the Submit screen, runs the EventService as the system would, and returns where the app went. */
-	private Intent confirm(SubmitActivity submit) {
-		pressNext(submit, R.id.service_event_submit_button);
-		Intent save = savedEvent();
-		assertNotNull("nothing was sent to the event service", save);
-		eventService.withIntent(save).startCommand(0, 1);
-		await(submit::isFinishing);
-		return shadowOf(submit).getNextStartedActivity();
-	}
-
 	/** The intent that started the EventService with an event (binding it also counts as a start), or null. */
 	private static Intent savedEvent() {
 		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
@@ -307,13 +286,6 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 			}
 		}
 		return null;
-	}
-
-	/** The screen's Next button, or the title bar's right text that takes its place. */
-	private static void pressNext(Activity screen, int buttonId) {
-		View button = screen.findViewById(buttonId);
-		(button.getVisibility() == View.VISIBLE ? button : screen.findViewById(R.id.title_bar_right_text)).performClick();
-		idle();
 	}
 
 	/** Clicks a dialog button (dialogs deliver the click through the main looper). */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -226,12 +227,14 @@ public class WizardDriver {
 		return shadowOf(submit).getNextStartedActivity();
 	}
 
-	private static void pressNext(Activity screen, int buttonId) {
+	/** The screen's Next button, or the title bar's right text that takes its place. */
+	public static void pressNext(Activity screen, int buttonId) {
 		View button = screen.findViewById(buttonId);
 		if (button.getVisibility() != View.VISIBLE) {
 			button = screen.findViewById(R.id.title_bar_right_text);
 		}
 		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks the row whose text equals or starts with the given text; null clicks the first row. */
