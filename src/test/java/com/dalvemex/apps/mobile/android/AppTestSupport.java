@@ -61,14 +61,19 @@ public abstract class AppTestSupport {
 	public void startBackEnd() throws Exception {
 		server = new BackEndServer(AppTestSupport.class.getResourceAsStream("/backend-data.json"));
 		server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.rest_service_base_borabora)).getPort());
-		resetStatic("com.dalvemex.apps.mobile.android.sync.SyncManager", "instance", null);
+		restartApp();
 		resetStatic("com.dalvemex.apps.mobile.android.persist.DatabaseFactory", "DATABASE_FACTORY", null);
-		resetStatic("com.dalvemex.apps.mobile.android.service.RestDataService", "workOrders", null);
 		resetStatic("com.dalvemex.apps.mobile.android.event.service.ServiceEventDispatcher", "optionsUser", null);
 		((Map<?, ?>) getStatic("com.dalvemex.apps.mobile.android.event.service.ServiceEventDispatcher", "optionsMap")).clear();
 		// The image store belongs to this test's Application; the shared broker holds it too.
 		DaoFactory.setDefaultImageDao(ImageFilesystemDao.sharedInstance());
 		DataServiceFactory.setDefaultDataService(DataServiceFactory.getBrokerDataService());
+	}
+
+	/** Forgets what the app's process keeps in memory, as a restart of the app does. */
+	public static void restartApp() throws Exception {
+		resetStatic("com.dalvemex.apps.mobile.android.sync.SyncManager", "instance", null);
+		resetStatic("com.dalvemex.apps.mobile.android.service.RestDataService", "workOrders", null);
 	}
 
 	@After

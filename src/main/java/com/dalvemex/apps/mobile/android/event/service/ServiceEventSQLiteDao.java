@@ -42,7 +42,10 @@ public class ServiceEventSQLiteDao implements ServiceEventDaoIF {
 			updateServiceEvent(context, credentials, serviceEvent);
 		}
 		// Runs even when the insert or update was skipped for a null username, so transgressions
-		// may then get a null owner id.
+		// may then get a null owner id. The transgressions are shared with the work order event and
+		// carry its table's ids, so the event's rows are replaced rather than updated by id.
+		SQLiteDaoUtil.removeRecords(context, credentials, new ServiceEventTransgressionMapper(),
+				"service event transgression", ServiceEventTransgressionMapper.SERVICE_EVENT_TRANSGRESSION_SERVICE_EVENT_ID_COLUMN, serviceEvent.getId());
 		for (WorkOrderEventTransgression transgression : serviceEvent.getTransgressions()) {
 			// Each transgression is re-pointed at its event before storing, so the link follows
 			// the current event id.
@@ -54,7 +57,7 @@ public class ServiceEventSQLiteDao implements ServiceEventDaoIF {
 	public void storeServiceEventTransgression(Context context, UserCredentials credentials,
 			WorkOrderEventTransgression transgression) 
 					throws PersistenceException {
-		SQLiteDaoUtil.storeRecord(context, credentials, new ServiceEventTransgressionMapper(),
+		SQLiteDaoUtil.insertRecord(context, credentials, new ServiceEventTransgressionMapper(),
 				"service event transgression", transgression);
 	}
 

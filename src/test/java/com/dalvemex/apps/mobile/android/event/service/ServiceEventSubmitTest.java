@@ -189,6 +189,29 @@ public class ServiceEventSubmitTest extends AppTestSupport {
 	}
 
 	@Test
+	public void respondQueuedOfflineIsSentWithItsResponseAfterARestart() throws Exception {
+		MainActivity main = loginToMainMenu();
+		TransgressionActivity transgression = openTransgressionFromReview(main, 100101);
+		RespondActivity respond = WizardDriver.press(transgression, R.id.service_event_transgression_respond_button);
+		type(respond, R.id.service_event_respond_text, "Sent by the next sync.");
+		WizardDriver.pressNext(respond, R.id.service_event_respond_accept);
+		server.stop();
+		wizard.submit(next(respond));
+
+		// a new process reads the queue back from SQLite
+		restartApp();
+		server.start(Uri.parse(main.getString(R.string.rest_service_base_borabora)).getPort());
+		main.findViewById(R.id.title_bar_left_text).performClick();
+		await(() -> {
+			try {
+				return "Sent by the next sync.".equals(event(100101, 5001).getJSONArray("transgressions").getJSONObject(0).optString("response"));
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
 	public void cancelAsksThenReturnsWithoutSaving() throws Exception {
 		SubmitActivity submit = choose(WizardDriver.press(openDetails(loginToMainMenu(), R.string.title_filing, 100104), R.id.filed_button), "Now");
 
