@@ -31,21 +31,34 @@ public class ServiceEventWizardTest extends AppTestSupport {
 	}
 
 	@Test
-	public void attempt() {
+	public void attempt() throws Exception {
 		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
-		wizard.choose(LightActivity.class, "Lights on").choose(AccessMeasuresActivity.class, "Buzzed intercom", "Called the manager", "Waited for a resident", "Called the manager");
+		wizard.choose(OutcomeActivity.class, "Spoke with a person");
 		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.attempted_button));
-		assertEquals("[DateActivity, AccessActivity, AccessMeasuresActivity, SoundActivity, LightActivity, ContactActivity, "
-				+ "ContactTypeActivity, ContactTypeResidentActivity, SubjectRelationshipActivity, TraitGenderActivity, TraitAgeActivity, "
-				+ "TraitHeightActivity, TraitWeightActivity, TraitRaceActivity, TraitHairActivity, ContactFeaturesActivity, "
-				+ "ContactOutcomeActivity, DeclarationActivity, PayTypeActivity, PayWaitActivity, PaySpecialActivity, SubmitActivity]",
+		// a person was spoken to: no access, sound or light screens
+		assertEquals("[DateActivity, OutcomeActivity, ContactActivity, ContactTypeActivity, ContactTypeResidentActivity, "
+				+ "SubjectRelationshipActivity, TraitGenderActivity, TraitAgeActivity, TraitHeightActivity, TraitWeightActivity, "
+				+ "TraitRaceActivity, TraitHairActivity, ContactFeaturesActivity, ContactOutcomeActivity, DeclarationActivity, "
+				+ "PayTypeActivity, PayWaitActivity, PaySpecialActivity, SubmitActivity]",
 				wizard.screenNames().toString());
 		ServiceEvent event = wizard.event();
-		assertEquals("Lights on", event.getLight());
-		// the second click on a multiselect row takes its choice back
-		assertEquals("[Buzzed intercom, Waited for a resident]", String.valueOf(event.getAccessMeasures()));
 		assertEquals("Mary Smith", event.getContactName());
+		assertEquals("Spoke with a person MARY SMITH, SPOUSE, CO-RESIDENT, a black-haired white male contact approx. 18-25 years of age, "
+				+ "under 5 ft tall and weighing under 150 lbs with glasses; confirmed the subject lives here.", wizard.declaration);
 		assertTrue(submitAndReview(submit).startsWith("ABC Express\nAttempted\n" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(event.getOccurredDate())));
+		assertEquals("Spoke with a person", server.lastReceived().getJSONObject("detail").getString("outcome"));
+	}
+
+	@Test
+	public void attemptWithNoAnswer() throws Exception {
+		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
+		wizard.choose(OutcomeActivity.class, "No answer").choose(LightActivity.class, "Lights on");
+		wizard.submit(wizard.walk(WizardDriver.press(details, R.id.attempted_button)));
+		// no answer: no contact or access screens
+		assertEquals("[DateActivity, OutcomeActivity, SoundActivity, LightActivity, DeclarationActivity, PayTypeActivity, "
+				+ "PayWaitActivity, PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
+		assertEquals("No answer, no sound and lights on.", wizard.declaration);
+		assertEquals("No answer", server.lastReceived().getJSONObject("detail").getString("outcome"));
 	}
 
 	@Test
@@ -54,13 +67,28 @@ public class ServiceEventWizardTest extends AppTestSupport {
 		// a neighbour is not a resident, so the resident-type screen is left out
 		wizard.choose(ContactTypeActivity.class, "Neighbour").choose(ContactActivity.class, "Other", "Ann Lee");
 		SubmitActivity submit = wizard.walk(WizardDriver.press(details, R.id.bad_address_button));
-		assertEquals("[DateActivity, ContactActivity, ContactTypeActivity, SubjectRelationshipActivity, TraitGenderActivity, "
+		assertEquals("[DateActivity, OutcomeActivity, ContactActivity, ContactTypeActivity, SubjectRelationshipActivity, TraitGenderActivity, "
 				+ "TraitAgeActivity, TraitHeightActivity, TraitWeightActivity, TraitRaceActivity, TraitHairActivity, "
 				+ "ContactFeaturesActivity, ContactOutcomeActivity, SubjectMarriedActivity, DeclarationActivity, PayTypeActivity, "
 				+ "PayWaitActivity, PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
 		assertEquals("Ann Lee", wizard.event().getContactName());
 		assertEquals("Neighbour", wizard.event().getContactType());
 		assertTrue(submitAndReview(submit).startsWith("ABC Express\nBad Address\n"));
+	}
+
+	@Test
+	public void badAddressVacant() throws Exception {
+		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100101);
+		wizard.choose(OutcomeActivity.class, "Vacant property")
+				.choose(VacantActivity.class, "No furniture visible", "Utilities off", "Mail piled up", "Utilities off");
+		wizard.submit(wizard.walk(WizardDriver.press(details, R.id.bad_address_button)));
+		// vacant: the vacancy screen and no contact screens
+		assertEquals("[DateActivity, OutcomeActivity, VacantActivity, DeclarationActivity, PayTypeActivity, PayWaitActivity, "
+				+ "PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
+		// the second click on a multiselect row takes its choice back
+		assertEquals("[No furniture visible, Mail piled up]", String.valueOf(wizard.event().getVacantOutcome()));
+		assertEquals("Vacant property: no furniture visible, mail piled up.", wizard.declaration);
+		assertEquals("Vacant property", server.lastReceived().getJSONObject("detail").getString("outcome"));
 	}
 
 	@Test
