@@ -74,7 +74,7 @@ public class LoginTest extends AppTestSupport {
 
 		login(BORABORA_USER, BORABORA_PASSWORD, null, null);
 		await(() -> !dialog.isShowing());
-		assertTrue(screenText(relaunched.getListView()).contains("3 orders to serve"));
+		assertTrue(screenText(relaunched.getListView()).contains("4 orders to serve"));
 	}
 
 	private static String errorText(Dialog dialog) {

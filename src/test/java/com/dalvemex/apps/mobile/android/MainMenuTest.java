@@ -21,8 +21,8 @@ public class MainMenuTest extends AppTestSupport {
 	 * BORABORA: 2 directed events + 4 escalated + 1 in transit + metric and registration alerts;
 	 * pending = PAYABLE 15.50, open = OPEN 35.00 + 20.00.
 	 */
-	private static final String BORABORA_ROWS = "Directed Work: 9 items need attention\n"
-			+ "Service: 3 orders to serve\n"
+	private static final String BORABORA_ROWS = "Directed Work: 10 items need attention\n"
+			+ "Service: 4 orders to serve\n"
 			+ "Filing: 1 orders to file\n"
 			+ "Proof: 1 proofs to sign\n"
 			+ "Nearby Serves: Orders near you\n"

@@ -30,7 +30,7 @@ public class NearbyServesTest extends AppTestSupport {
 		sync(main);
 		NearbyServesActivity nearby = openMenuRow(main, R.string.title_nearby_serves);
 		ListView list = (ListView) nearby.findViewById(R.id.nearby_serves_list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 
 		// The device is in Chatham, next to the Unknown Tenant's address.
 		Location chatham = new Location(LocationManager.GPS_PROVIDER);
@@ -41,14 +41,14 @@ public class NearbyServesTest extends AppTestSupport {
 		LocationManager manager = (LocationManager) nearby.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(chatham);
 		await(() -> rows(list).startsWith("Unknown Tenant"));
-		assertEquals("Unknown Tenant|0.07 mi|John Smith|9.00 mi|Acme Widgets LLC|10.83 mi", rows(list));
+		assertEquals("Unknown Tenant|0.07 mi|John Smith|9.00 mi|Dana White|10.42 mi|Acme Widgets LLC|10.83 mi", rows(list));
 
 		GoogleMap map = nearby.getMapDelegate().getMap();
 		List<String> titles = new ArrayList<String>();
 		for (Marker marker : map.getMarkers()) {
 			titles.add(marker.getTitle());
 		}
-		assertEquals("[Current Location, Unknown Tenant, John Smith, Acme Widgets LLC]", titles.toString());
+		assertEquals("[Current Location, Unknown Tenant, John Smith, Dana White, Acme Widgets LLC]", titles.toString());
 
 		View route = nearby.findViewById(R.id.route_button);
 		assertEquals(View.GONE, route.getVisibility());

@@ -29,11 +29,11 @@ public class PackingListTest extends AppTestSupport {
 		PackingListActivity list = openMenuRow(main, R.string.title_service);
 		await(() -> tab(list, R.id.zip).getAdapter() != null);
 
-		assertEquals("Serve|Acme Widgets LLC|Springfield|John Smith|Springfield|Unknown Tenant|Chatham",
+		assertEquals("Serve|Acme Widgets LLC|Springfield|Dana White|Rochester|John Smith|Springfield|Unknown Tenant|Chatham",
 				rows(tab(list, R.id.instruction)));
-		assertEquals("Chatham|Unknown Tenant|Serve|Springfield|Acme Widgets LLC|Serve|John Smith|Serve",
+		assertEquals("Chatham|Unknown Tenant|Serve|Rochester|Dana White|Serve|Springfield|Acme Widgets LLC|Serve|John Smith|Serve",
 				rows(tab(list, R.id.city)));
-		assertEquals("62629|Unknown Tenant|Serve|62701|John Smith|Serve|62702|Acme Widgets LLC|Serve",
+		assertEquals("62563|Dana White|Serve|62629|Unknown Tenant|Serve|62701|John Smith|Serve|62702|Acme Widgets LLC|Serve",
 				rows(tab(list, R.id.zip)));
 		assertEquals(View.GONE, list.findViewById(R.id.court).getVisibility());
 

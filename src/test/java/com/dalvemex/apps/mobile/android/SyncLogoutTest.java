@@ -40,7 +40,7 @@ public class SyncLogoutTest extends AppTestSupport {
 		for (Iterator<?> i = DaoFactory.getWorkOrderDao().retrieveWorkOrders(main, credentials); i.hasNext(); i.next()) {
 			orders++;
 		}
-		assertEquals(5, orders);
+		assertEquals(6, orders);
 		assertEquals(3, DaoFactory.getPayDao().retrieveUnpaidPayItems(main, credentials).size());
 		assertTrue(titleLeft(main), titleLeft(main).matches("Sync \\(\\d+s ago\\)"));
 	}

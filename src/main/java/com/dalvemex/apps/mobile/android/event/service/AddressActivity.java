@@ -57,8 +57,7 @@ public class AddressActivity extends OptionsBaseActivity {
 						showAlertDialog("Please provide a valid State.");
 					}
 					else{
-						com.dalvemex.apps.mobile.android.geo.Address address = dispatcher.getEvent()
-								.getServiceAddress();
+						com.dalvemex.apps.mobile.android.geo.Address address = getAddress();
 						// Blank optional fields are stored as null rather than as whitespace text.
 						address.setName("".equals(name.trim()) ? null : name);
 						address.setStreet1(street1);
@@ -91,6 +90,13 @@ public class AddressActivity extends OptionsBaseActivity {
 	@Override
 	protected String getKey() {
 		return "address";
+	}
+
+	/**
+	 * The address the form fills in: the event's service address.
+	 */
+	protected Address getAddress() {
+		return getDispatcher().getEvent().getServiceAddress();
 	}
 
 	@Override

@@ -1,9 +1,15 @@
 package com.dalvemex.apps.mobile.android.event.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvemex.apps.mobile.android.AppTestSupport;
@@ -11,8 +17,10 @@ import com.dalvemex.apps.mobile.android.R;
 import com.dalvemex.apps.mobile.android.workorder.WorkOrderActivity;
 import com.dalvemex.apps.mobile.android.workorder.WorkOrderDetailsActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The attempt, bad address, served and call wizards, each from its button on the order's Details
@@ -39,7 +47,7 @@ public class ServiceEventWizardTest extends AppTestSupport {
 		assertEquals("[DateActivity, OutcomeActivity, ContactActivity, ContactTypeActivity, ContactTypeResidentActivity, "
 				+ "SubjectRelationshipActivity, TraitGenderActivity, TraitAgeActivity, TraitHeightActivity, TraitWeightActivity, "
 				+ "TraitRaceActivity, TraitHairActivity, ContactFeaturesActivity, ContactOutcomeActivity, DeclarationActivity, "
-				+ "PayTypeActivity, PayWaitActivity, PaySpecialActivity, SubmitActivity]",
+				+ "PayTypeActivity, PayWaitActivity, PaySpecialActivity, PaySkipTraceActivity, SubmitActivity]",
 				wizard.screenNames().toString());
 		ServiceEvent event = wizard.event();
 		assertEquals("Mary Smith", event.getContactName());
@@ -56,7 +64,7 @@ public class ServiceEventWizardTest extends AppTestSupport {
 		wizard.submit(wizard.walk(WizardDriver.press(details, R.id.attempted_button)));
 		// no answer: no contact or access screens
 		assertEquals("[DateActivity, OutcomeActivity, SoundActivity, LightActivity, DeclarationActivity, PayTypeActivity, "
-				+ "PayWaitActivity, PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
+				+ "PayWaitActivity, PaySpecialActivity, PaySkipTraceActivity, SubmitActivity]", wizard.screenNames().toString());
 		assertEquals("No answer, no sound and lights on.", wizard.declaration);
 		assertEquals("No answer", server.lastReceived().getJSONObject("detail").getString("outcome"));
 	}
@@ -70,7 +78,7 @@ public class ServiceEventWizardTest extends AppTestSupport {
 		assertEquals("[DateActivity, OutcomeActivity, ContactActivity, ContactTypeActivity, SubjectRelationshipActivity, TraitGenderActivity, "
 				+ "TraitAgeActivity, TraitHeightActivity, TraitWeightActivity, TraitRaceActivity, TraitHairActivity, "
 				+ "ContactFeaturesActivity, ContactOutcomeActivity, SubjectMarriedActivity, DeclarationActivity, PayTypeActivity, "
-				+ "PayWaitActivity, PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
+				+ "PayWaitActivity, PaySpecialActivity, PaySkipTraceActivity, SubmitActivity]", wizard.screenNames().toString());
 		assertEquals("Ann Lee", wizard.event().getContactName());
 		assertEquals("Neighbour", wizard.event().getContactType());
 		assertTrue(submitAndReview(submit).startsWith("ABC Express\nBad Address\n"));
@@ -84,7 +92,7 @@ public class ServiceEventWizardTest extends AppTestSupport {
 		wizard.submit(wizard.walk(WizardDriver.press(details, R.id.bad_address_button)));
 		// vacant: the vacancy screen and no contact screens
 		assertEquals("[DateActivity, OutcomeActivity, VacantActivity, DeclarationActivity, PayTypeActivity, PayWaitActivity, "
-				+ "PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
+				+ "PaySpecialActivity, PaySkipTraceActivity, SubmitActivity]", wizard.screenNames().toString());
 		// the second click on a multiselect row takes its choice back
 		assertEquals("[No furniture visible, Mail piled up]", String.valueOf(wizard.event().getVacantOutcome()));
 		assertEquals("Vacant property: no furniture visible, mail piled up.", wizard.declaration);
@@ -99,7 +107,7 @@ public class ServiceEventWizardTest extends AppTestSupport {
 		assertEquals("[DateActivity, AddressTypeActivity, ResidenceTypeActivity, ServiceContactActivity, SubjectTypeActivity, "
 				+ "SubjectMarriedActivity, ServiceAcceptedActivity, IdentificationMethodActivity, TraitGenderActivity, TraitAgeActivity, "
 				+ "TraitHeightActivity, TraitWeightActivity, TraitRaceActivity, TraitHairActivity, ContactFeaturesActivity, "
-				+ "DeclarationActivity, PayTypeActivity, PayWaitActivity, PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
+				+ "DeclarationActivity, PayTypeActivity, PayWaitActivity, PayRushActivity, PaySpecialActivity, SubmitActivity]", wizard.screenNames().toString());
 		assertEquals("Personal", wizard.event().getServiceType());
 		assertEquals("Who accepted service, with identity confirmed by self-identified, a black-haired white male approx. 18-25 "
 				+ "years of age, under 5 ft tall and weighing under 150 lbs with glasses.", wizard.declaration);
@@ -118,10 +126,46 @@ public class ServiceEventWizardTest extends AppTestSupport {
 		posted.walk(WizardDriver.press(details, R.id.served_button));
 		// posted: no person screens, and the declaration builder writes nothing
 		assertEquals("[DateActivity, AddressTypeActivity, ResidenceTypeActivity, ServiceContactActivity, SubjectTypeActivity, "
-				+ "SubjectMarriedActivity, DeclarationActivity, PayTypeActivity, PayWaitActivity, PaySpecialActivity, SubmitActivity]",
+				+ "SubjectMarriedActivity, DeclarationActivity, PayTypeActivity, PayWaitActivity, PayRushActivity, PaySpecialActivity, SubmitActivity]",
 				posted.screenNames().toString());
 		assertEquals("", posted.declaration);
 		assertEquals("Posted", posted.event().getServiceType());
+	}
+
+	@Test
+	public void orderThatNeedsMailingAndOccupantsAsksForThem() throws Exception {
+		WorkOrderDetailsActivity details = WizardDriver.openDetails(loginToMainMenu(), 100106);
+		wizard.choose(OtherOccupantsActivity.class, "Other", "3");
+		wizard.submit(wizard.walk(WizardDriver.press(details, R.id.attempted_button)));
+		assertEquals("[DateActivity, OccupancyStatusActivity, OutcomeActivity, SoundActivity, LightActivity, OtherOccupantsActivity, "
+				+ "DeclarationActivity, PayTypeActivity, PayWaitActivity, PaySpecialActivity, PaySkipTraceActivity, SubmitActivity]",
+				wizard.screenNames().toString());
+		JSONObject attempt = server.lastReceived();
+		assertEquals("3", attempt.getString("allOtherOccupantSubject"));
+		assertEquals("OCCUPIED", attempt.getJSONObject("serviceAddress").getString("occupancyStatus"));
+		assertTrue(attempt.getJSONObject("servicePay").getBoolean("infieldTrace"));
+
+		WizardDriver served = new WizardDriver().choose(MailingAddressActivity.class, "", "5 Post Rd", "", "Decatur", "IL")
+				.choose(PayRushActivity.class, "Same day");
+		served.submit(served.walk(WizardDriver.press(details, R.id.served_button)));
+		assertTrue(served.screenNames().toString().contains("ContactFeaturesActivity, MailingDateActivity, MailingAddressActivity, "
+				+ "DeclarationActivity, PayTypeActivity, PayWaitActivity, PayRushActivity, PaySpecialActivity, SubmitActivity"));
+		JSONObject service = server.lastReceived();
+		assertEquals("Decatur", service.getString("mailingCity"));
+		assertEquals("IL", service.getString("mailingState"));
+		assertFalse(service.isNull("mailingDate"));
+		// the rush is recorded on the event; the request body has no rush field
+		assertEquals("SAME_DAY", served.event().getPayRush());
+
+		// back on the mailing address screen, an empty city is refused
+		Activity mailing = served.screens.get(served.screenNames().indexOf("MailingAddressActivity"));
+		while (shadowOf(mailing).getNextStartedActivity() != null) {
+			// the screens started before
+		}
+		((EditText) mailing.findViewById(R.id.service_event_address_city)).setText("");
+		WizardDriver.pressNext(mailing, R.id.service_event_options_next_button);
+		assertEquals("Please provide a Street Line 1, City and State.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertNull(shadowOf(mailing).getNextStartedActivity());
 	}
 
 	@Test

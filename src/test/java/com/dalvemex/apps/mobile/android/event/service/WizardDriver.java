@@ -70,8 +70,8 @@ public class WizardDriver {
 	/**
 	 * What to do on a screen of the given class. List screens: texts[0] is the row to click (equal
 	 * to, or the start of, the row text); when that opens the "other" dialog, texts[1] is typed.
-	 * Multiselect screens: every text is a row to check. Text screens (comment, address) and the
-	 * declaration: texts[0] is typed.
+	 * Multiselect screens: every text is a row to check. Text screens (comment, address): texts[i]
+	 * is typed into the i-th text field. The declaration: texts[0] is typed.
 	 */
 	public WizardDriver choose(Class<? extends Activity> screen, String... texts) {
 		choices.put(screen, texts);
@@ -167,8 +167,12 @@ public class WizardDriver {
 					}
 					pressNext(screen, R.id.service_event_options_next_button);
 				} else if (list == null) {
-					EditText text = (EditText) firstEditText(screen.findViewById(android.R.id.content));
-					text.setText(texts == null ? DEFAULT_TEXT : texts[0]);
+					List<EditText> fields = new ArrayList<EditText>();
+					addEditTexts(screen.findViewById(android.R.id.content), fields);
+					String[] typed = texts == null ? new String[] {DEFAULT_TEXT} : texts;
+					for (int i = 0; i < typed.length; i++) {
+						fields.get(i).setText(typed[i]);
+					}
 					pressNext(screen, R.id.service_event_options_next_button);
 				} else {
 					if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
@@ -272,19 +276,14 @@ public class WizardDriver {
 		return "dialog " + AppTestSupport.screenText(dialog.getWindow().getDecorView()) + "\n";
 	}
 
-	private static View firstEditText(View view) {
+	private static void addEditTexts(View view, List<EditText> fields) {
 		if (view instanceof EditText) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
+			fields.add((EditText) view);
+		} else if (view instanceof android.view.ViewGroup) {
 			android.view.ViewGroup group = (android.view.ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = firstEditText(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+				addEditTexts(group.getChildAt(i), fields);
 			}
 		}
-		return null;
 	}
 }
