@@ -18,12 +18,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -57,8 +55,8 @@ public class BackEndServer {
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	/** "PLATFORM eventId" to JPEG bytes. */
 	private final Map<String, byte[]> photos = new HashMap<String, byte[]>();
-	/** Every submitted event body as the app sent it, newest last. */
-	private final List<JSONObject> received = new ArrayList<JSONObject>();
+	/** The last submitted event body as the app sent it. */
+	private JSONObject lastReceived;
 	private int nextId;
 	private String upgradeStatus;
 	private HttpServer server;
@@ -107,7 +105,7 @@ public class BackEndServer {
 	 * The body of the last event the app submitted.
 	 */
 	public synchronized JSONObject lastReceived() {
-		return received.get(received.size() - 1);
+		return lastReceived;
 	}
 
 	/**
@@ -239,7 +237,7 @@ public class BackEndServer {
 		if (order == null) {
 			return null;
 		}
-		received.add(new JSONObject(event.toString()));
+		lastReceived = new JSONObject(event.toString());
 		JSONObject detail = order.getJSONObject("workorder");
 		String type = event.isNull("type") ? "address" : event.getString("type").toLowerCase(Locale.US);
 		JSONObject target = event.isNull("id") ? null : find(order.getJSONArray("events"), "id", event.getString("id"));
