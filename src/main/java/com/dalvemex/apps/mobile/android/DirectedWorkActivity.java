@@ -93,6 +93,7 @@ public class DirectedWorkActivity extends TabActivity implements LoginHandler {
 		this.dataService = dataService;
 	}
 	
+	@SuppressWarnings("unchecked")
 	protected boolean loadContent() {
 		
 		Map<DataPlatform,UserCredentials> creds = buildCred();
@@ -102,10 +103,11 @@ public class DirectedWorkActivity extends TabActivity implements LoginHandler {
 		boolean goodCredentials = (creds.size() > 0 ? true : false);
 		
 		if (goodCredentials) {
-			@SuppressWarnings("unchecked")
-			List<WorkOrderEvent> obj = (List<WorkOrderEvent>)getLastNonConfigurationInstance();
+			Object[] obj = (Object[])getLastNonConfigurationInstance();
 			if (obj != null) {
-				events = obj;
+				events = (List<WorkOrderEvent>)obj[0];
+				packingList = (List<WorkOrderSummary>)obj[1];
+				users = (List<User>)obj[2];
 				updateDisplay();
 			}
 			else {
@@ -198,10 +200,11 @@ public class DirectedWorkActivity extends TabActivity implements LoginHandler {
 	}
 
 	/**
-	 * Only the merged event list survives a rotation; see loadContent.
+	 * The merged event list, packing list and users survive a rotation once the events have
+	 * loaded; see loadContent.
 	 */
 	@Override public Object onRetainNonConfigurationInstance() {
-	    return events;
+	    return (events == null) ? null : new Object[] { events, packingList, users };
 	}
 	
 	@Override

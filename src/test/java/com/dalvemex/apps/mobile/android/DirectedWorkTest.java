@@ -9,6 +9,8 @@ import com.dalvemex.apps.mobile.android.event.service.TransgressionActivity;
 import com.dalvemex.apps.mobile.android.workorder.WorkOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Directed work: Today holds the user's alerts, the events to edit or respond to and today's
@@ -20,7 +22,9 @@ public class DirectedWorkTest extends AppTestSupport {
 	public void todayTomorrowAndInTransitListTheUsersWork() {
 		MainActivity main = loginToMainMenu();
 		sync(main);
-		DirectedWorkActivity work = openMenuRow(main, R.string.title_directed_work);
+		clickRow(main.getListView(), main.getString(R.string.title_directed_work));
+		ActivityController<DirectedWorkActivity> controller = Robolectric.buildActivity(DirectedWorkActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		DirectedWorkActivity work = controller.get();
 		ListView today = (ListView) work.findViewById(R.id.directed_work_today);
 		ListView tomorrow = (ListView) work.findViewById(R.id.directed_work_tomorrow);
 		ListView inTransit = (ListView) work.findViewById(R.id.directed_work_intransit);
@@ -41,5 +45,12 @@ public class DirectedWorkTest extends AppTestSupport {
 		assertEquals(TransgressionActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
 		clickRow(inTransit, "Acme Widgets LLC");
 		assertEquals(WorkOrderActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
+
+		// A rotation keeps every tab's rows.
+		String todayRows = rows(today);
+		DirectedWorkActivity rotated = controller.recreate().get();
+		assertEquals(todayRows, rows((ListView) rotated.findViewById(R.id.directed_work_today)));
+		assertEquals("SERVES|Serve tomorrow or Turn In the day after:|Acme Widgets LLC|Springfield", rows((ListView) rotated.findViewById(R.id.directed_work_tomorrow)));
+		assertEquals("Service|Acme Widgets LLC|Springfield", rows((ListView) rotated.findViewById(R.id.directed_work_intransit)));
 	}
 }
