@@ -23,25 +23,25 @@ public class PackingListInstructionTypeComparator implements Comparator<WorkOrde
 			else {
 				String instructionType1 = o1.getInstructionTypeNullSafe(), 
 					   instructionType2 = o2.getInstructionTypeNullSafe();
-				// The != test compares references, not contents; two equal strings held in
-				// different objects fall through to compareTo below, which yields 0 for them, so
-				// the result is still consistent.
-				if ((instructionType1 != instructionType2)&&(instructionType1.equals("Turn In")))
+				// The types are compared by contents; two equal types fall through to compareTo
+				// below, which yields 0 for them, so the servee name decides and the result is
+				// consistent.
+				if ((!instructionType1.equals(instructionType2))&&(instructionType1.equals("Turn In")))
 					cmp = -1;
 				else
-				if ((instructionType1 != instructionType2)&&(instructionType2.equals("Turn In")))
+				if ((!instructionType1.equals(instructionType2))&&(instructionType2.equals("Turn In")))
 					cmp = 1;
 				else
-				if ((instructionType1 != instructionType2)&&(instructionType1.equals("Serve")))
+				if ((!instructionType1.equals(instructionType2))&&(instructionType1.equals("Serve")))
 					cmp = -1;
 				else
-				if ((instructionType1 != instructionType2)&&(instructionType2.equals("Serve")))
+				if ((!instructionType1.equals(instructionType2))&&(instructionType2.equals("Serve")))
 					cmp = 1;
 				else
-				if ((instructionType1 != instructionType2)&&(instructionType1.equals("")))
+				if ((!instructionType1.equals(instructionType2))&&(instructionType1.equals("")))
 					cmp = 1;
 				else
-				if ((instructionType1 != instructionType2)&&(instructionType2.equals("")))
+				if ((!instructionType1.equals(instructionType2))&&(instructionType2.equals("")))
 					cmp = -1;
 				else
 					cmp = instructionType1.compareTo(instructionType2);

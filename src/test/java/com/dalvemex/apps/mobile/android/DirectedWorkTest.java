@@ -37,7 +37,7 @@ public class DirectedWorkTest extends AppTestSupport {
 				+ "|Attempted - 100101|Respond to unmet requirements."
 				+ "|TURN INS|No new work can be assigned until the documents below are returned to the office and checkpoint IN:"
 				+ "|Proof for Smith v. Jones|Springfield"
-				+ "|SERVES|Serve today or Turn In tomorrow:|Dana White|Rochester|Unknown Tenant|Chatham|John Smith|Springfield", rows(today));
+				+ "|SERVES|Serve today or Turn In tomorrow:|Dana White|Rochester|John Smith|Springfield|Unknown Tenant|Chatham", rows(today));
 		assertEquals("SERVES|Serve tomorrow or Turn In the day after:|Acme Widgets LLC|Springfield", rows(tomorrow));
 		assertEquals("Service|Acme Widgets LLC|Springfield", rows(inTransit));
 
