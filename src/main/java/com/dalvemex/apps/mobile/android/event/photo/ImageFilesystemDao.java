@@ -68,7 +68,7 @@ public class ImageFilesystemDao implements ImageDao {
         // The temp image lives in the app's private files directory under its plain file name.
         File temp = context.getFileStreamPath(fileName);
 
-        FileInputStream srcStream;
+        FileInputStream srcStream = null;
         byte buffer[] = null;
 
         try {
@@ -81,19 +81,31 @@ public class ImageFilesystemDao implements ImageDao {
 
         } catch(FileNotFoundException e) {
             Log.e("ABC","Unable to open temp image file: " + e.getMessage());
-            // A missing file ends processing; a read error instead falls through and stores
-            // whatever buffer holds.
+            // A missing file ends processing, as does a read error below.
             return;
         } catch(IOException e) {
             Log.e("ABC","Unable to read temp image file: " + e.getMessage());
+            return;
+        } finally {
+            if (srcStream != null) {
+                try {
+                    srcStream.close();
+                } catch(IOException e) {
+                    // nothing more to do
+                }
+            }
         }
 
         storeImage(platform, buffer, woid, fileId);
 
+        File outfile = getImageFile(platform, woid, fileId, ContainerType.WORKORDER);
+        if (!outfile.exists()) {
+            // keep the temp image when it could not be stored
+            return;
+        }
+
         // cleanup temp file
         temp.delete();
-
-        File outfile = getImageFile(platform, woid, fileId, ContainerType.WORKORDER);
 
         // Rewrites the stored image in place; 800 and 90 are passed to ImageHelper as given.
         ImageHelper.rotateAndScale(outfile,800,90);
@@ -390,7 +402,7 @@ public class ImageFilesystemDao implements ImageDao {
         Log.i("ABC", "Created output stream for:"+outfile.getAbsolutePath());
 
         try {
-            // Returns null when the file cannot be opened; storeImage then fails on write.
+            // Returns null when the file cannot be opened; storeImage then stores nothing.
             out = new FileOutputStream(outfile);
         } catch(FileNotFoundException e) {
             Log.e("ABC", "Unable to find file:" + imgid);
@@ -422,15 +434,21 @@ public class ImageFilesystemDao implements ImageDao {
 
             out = createOutputStream(platform, woid, imgid, 
                     ContainerType.WORKORDER);
+            if (out == null) {
+                return;
+            }
 
             out.write(data);
             Log.i("ABC", "storedImage saved");
         } catch(IOException e) {
             Log.e("ABC", "Unable to write data for imagaid" + imgid);
+            getImageFile(platform, woid, imgid, ContainerType.WORKORDER).delete();
         } finally {
             try {
-                // Throws NullPointerException if the stream was never opened.
-                out.close();
+                // Skipped if the stream was never opened.
+                if (out != null) {
+                    out.close();
+                }
             } catch(IOException e) {
                 // not much to do at this point?
             }
