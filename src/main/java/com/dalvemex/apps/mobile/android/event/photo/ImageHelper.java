@@ -55,7 +55,9 @@ public class ImageHelper {
          options.inJustDecodeBounds = true;
          // The first pass reads only the header, so outWidth and outHeight are filled without
          // allocating pixels.
-         BitmapFactory.decodeStream(new FileInputStream(image), null, options);
+         FileInputStream stream = new FileInputStream(image);
+         BitmapFactory.decodeStream(stream, null, options);
+         stream.close();
 
          // Use the nearest power of two as the sample size
          if (options.outHeight > maxDimensions || options.outWidth > maxDimensions) {
@@ -78,10 +80,14 @@ public class ImageHelper {
          o2.inSampleSize = scale;
 
          // A new stream is opened because the first one was consumed by the bounds pass.
-         bitmap = BitmapFactory.decodeStream(new FileInputStream(image), null, o2);
+         stream = new FileInputStream(image);
+         bitmap = BitmapFactory.decodeStream(stream, null, o2);
+         stream.close();
 
       } catch (FileNotFoundException e) {
          Log.w("ABC", "Could not find image: " + e.getMessage());
+      } catch (IOException e) {
+         Log.w("ABC", "Could not close image: " + e.getMessage());
       }
 
       return bitmap;
@@ -166,7 +172,9 @@ public class ImageHelper {
 
                // Store the scaled down image so that it can just be pulled
                // up locally next time
-               writeBitmapToJpeg(decodedBitmap, thumbFilename, 90);
+               if (decodedBitmap != null) {
+                  writeBitmapToJpeg(decodedBitmap, thumbFilename, 90);
+               }
             }
          } else {
             // Store the exif thumbnail
@@ -324,10 +332,12 @@ public class ImageHelper {
       }
 
       try {
-         // If scaling returned null, this write and the height and width reads below fail, since
-         // both dereference the image.
-         writeBitmapToJpeg(image, imageFile.getAbsolutePath(), quality);
-         copyExifData(originalExif, imageFile, rotation, image.getHeight(), image.getWidth());
+         // If scaling returned null, this write and the height and width reads below are skipped,
+         // since both dereference the image.
+         if (image != null) {
+            writeBitmapToJpeg(image, imageFile.getAbsolutePath(), quality);
+            copyExifData(originalExif, imageFile, rotation, image.getHeight(), image.getWidth());
+         }
       } catch (IOException ex) {
          Log.i("ABC", "Failed to copy exif data for " + imageFile.getPath() + " " + ex.getMessage());
       }
