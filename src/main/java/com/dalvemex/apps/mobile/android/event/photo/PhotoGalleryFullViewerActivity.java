@@ -368,8 +368,8 @@ public class PhotoGalleryFullViewerActivity extends Activity {
          item.setPath(photoPath);
          item.setEvent(event);
          item.setBitmap(bitmap);
-         // The parent may be null if it is not in the event list; setGalleryPosition would then
-         // fail on that photo.
+         // The parent may be null if it is not in the event list; setGalleryPosition then
+         // skips that photo.
          item.setParentEvent(getEvent(event.getParentEventId()));
          item.setContext(this);
          
@@ -393,7 +393,8 @@ public class PhotoGalleryFullViewerActivity extends Activity {
          // TODO: select the exact one, not just the photo - should also be scanning
          // for the exact type as well - and potentially also a differentiator for
          // related photo events
-         if (getEventId().equals(photos.get(i).getParentEvent().getEventId())) {
+         if (photos.get(i).getParentEvent() != null
+                  && photos.get(i).getParentEvent().getEventId().equals(getEventId())) {
             ((Gallery)findViewById(R.id.photos_container)).setSelection(i,true);
             break;
          }
@@ -442,7 +443,7 @@ public class PhotoGalleryFullViewerActivity extends Activity {
             if (
                   // If this photo was for the current photo alert the user with an 
                   // appropriate message
-                  getEventId().equals(event.getParentEventId()) &&
+                  event.getParentEventId().equals(getEventId()) &&
                   AsyncErrorType.NETWORK_UNAVAILABLE.equals(error.getErrorType())
                ) {
                
