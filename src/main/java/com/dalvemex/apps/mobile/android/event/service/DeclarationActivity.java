@@ -237,11 +237,11 @@ public class DeclarationActivity extends DispatchedServiceActivity
 			
 			Log.i("ABC","Service type = "+event.getEventType());
 			
-			if("served".equals(getDispatcher().getEvent().getEventType())){
+			if("served".equals(getDispatcher().getEvent().getEventType()) && getOptionsJSON() != null){
 				TextView serveeText = (TextView)findViewById(R.id.service_event_declaration_servee);
 				
-				// This depends on the options having arrived before the declaration, because
-				// getOptionsJSON() can still be null here.
+				// The options are present here. If they arrive later, the listener refreshes the
+				// display again.
 				AbcJSONObject serviceTypeContainer = getOptionsJSON().getAbcJSONObject("serviceType");
 				
 				AbcJSONArray serviceTypeOptions = serviceTypeContainer.getAbcJSONArray("options");
@@ -314,6 +314,13 @@ public class DeclarationActivity extends DispatchedServiceActivity
 		@Override
 		public void handleResult(Result<AbcJSONObject> obj) {
 			setOptionsJSON(obj.getResult());
+			if (declaration != null) {
+				EditText editor = (EditText)findViewById(R.id.service_event_declaration_text);
+				String current = editor.getText().toString();
+				updateDisplay();
+				editor.setText(current);
+				editor.setSelection(current.length());
+			}
 		}
 
 		@Override
