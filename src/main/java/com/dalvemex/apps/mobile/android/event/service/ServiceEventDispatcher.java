@@ -883,7 +883,9 @@ public class ServiceEventDispatcher implements AsyncHandler<Result<AbcJSONObject
 		} catch (Exception e) {
 		}
 		
-		getWaitDelegate().decrement();
+		if (getWaitDelegate() != null) {
+			getWaitDelegate().decrement();
+		}
 	}
 
 	public void handleStatus(AsyncStatus status) {
