@@ -117,10 +117,10 @@ public class ServiceEventSubmitter implements AsyncHandler<Result<ServiceEventRe
 
 	/**
 	 * Each result releases one wait increment taken in submit before passing the result on; a null
-	 * inner result throws here before the indicator is released.
+	 * inner result is logged as null.
 	 */
 	public void handleResult(Result<ServiceEventResult> result) {
-		Log.i("ABC", "Result: " + result.getResult().toString());
+		Log.i("ABC", "Result: " + result.getResult());
 		waitDelegate.decrement();
 		eventCallback.handleResult(result);
 	}
