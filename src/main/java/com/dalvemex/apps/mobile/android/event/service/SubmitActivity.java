@@ -331,9 +331,9 @@ public class SubmitActivity extends DispatchedServiceActivity
 		Intent eventIntent = ActivityHelper.createIntent(this, EventService.class);
 		eventIntent.setAction("saveEvent");
 		eventIntent.putExtra("event", dispatcher.getEvent());
-		// This relies on the service being bound by now; the result comes back through the
+		// The activity starts the service itself, bound or not; the result comes back through the
 		// broadcast registered in bindEventService().
-		eventService.startService(eventIntent);
+		startService(eventIntent);
 	}
 
 	private void bindEventService()
