@@ -62,6 +62,7 @@ public abstract class UnknownActivity extends OtherActivity {
 		AbcJSONObject serviceType = (served) ? this.getOptionsJSON().getAbcJSONObject("serviceType") : null;
 		AbcJSONArray values = (served) ? serviceType.getAbcJSONArray("values") : null;
 		
+		this.setUnknownId(null);
 		if (otherContact instanceof WorkOrderSubject) {
 			this.setUnknownId(((WorkOrderSubject) otherContact).getSubjectId());
 			//Reset the service type to the first value if the selected subject is the event's contact
