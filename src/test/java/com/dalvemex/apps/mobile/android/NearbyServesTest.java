@@ -43,6 +43,18 @@ public class NearbyServesTest extends AppTestSupport {
 		await(() -> rows(list).startsWith("Unknown Tenant"));
 		assertEquals("Unknown Tenant|0.07 mi|John Smith|9.00 mi|Dana White|10.42 mi|Acme Widgets LLC|10.83 mi", rows(list));
 
+		// A coarse fix soon after does not replace the precise one.
+		Location coarse = new Location(LocationManager.GPS_PROVIDER);
+		coarse.setLatitude(39.78);
+		coarse.setLongitude(-89.65);
+		coarse.setAccuracy(1500);
+		coarse.setTime(chatham.getTime() + 1000);
+		// The location manager holds back fixes that come within the locator's update interval.
+		coarse.setElapsedRealtimeNanos(chatham.getElapsedRealtimeNanos() + 31000000000L);
+		shadowOf(manager).simulateLocation(coarse);
+		settle();
+		assertEquals("Unknown Tenant|0.07 mi|John Smith|9.00 mi|Dana White|10.42 mi|Acme Widgets LLC|10.83 mi", rows(list));
+
 		GoogleMap map = nearby.getMapDelegate().getMap();
 		List<String> titles = new ArrayList<String>();
 		for (Marker marker : map.getMarkers()) {

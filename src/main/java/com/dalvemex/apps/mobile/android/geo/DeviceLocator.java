@@ -186,7 +186,7 @@ public class DeviceLocator {
             // Positive means the new fix has a larger error radius, so it is less accurate:
             // existing 50 m, new 300 m gives 250, significantly less accurate. The float
             // difference is truncated, so gaps under 1 m count as equal.
-            int accuracyDelta = (int)(getLocation().getAccuracy()-newLocation.getAccuracy());
+            int accuracyDelta = (int)(newLocation.getAccuracy()-getLocation().getAccuracy());
             Log.d("ABC", "Accuracy delta: " + accuracyDelta);
             boolean isMoreAccurate = accuracyDelta < 0;
             boolean isLessAccurate = accuracyDelta > 0;
