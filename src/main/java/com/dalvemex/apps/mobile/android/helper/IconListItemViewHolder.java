@@ -62,12 +62,13 @@ public class IconListItemViewHolder<V extends View> {
 
 	public void setDescription(String text) {
 		if(this.description != null) {
-			// Empty text hides the field but nothing makes it visible again, so a reused row keeps
-			// it hidden.
+			// Empty text hides the field; non-empty text shows it again, so a reused row stays
+			// correct.
 			if(text == null || text.length() <= 0) {
 				this.description.setVisibility(View.GONE);
 			} else {
 				this.description.setText(text);
+				this.description.setVisibility(View.VISIBLE);
 			}
 		}
 	}
