@@ -122,8 +122,8 @@ public class AbcJSONArray implements AbcJSON {
 		for (int i = 0; i < this.length(); i++) {
 			Object o = this.get(i);
 			// A JSON null element compares through JSONObject.NULL, while an element get cannot
-			// read comes back as null and throws here.
-			if (o.equals(obj)) {
+			// read comes back as null and matches only a null obj.
+			if (o == null ? obj == null : o.equals(obj)) {
 				rcode = i;
 				break;
 			}
