@@ -230,11 +230,10 @@ public class UserRegistration extends MetaData
 			buf.append("Expiration unknown");
 		} else {
 			if(ExpirationStatus.EXPIRED.equals(getExpirationStatus())) {
-				// EXPIRED and IMPENDING format the date without a null check, so those statuses
-				// need a non-null expiration or format throws.
-				buf.append(String.format("Expired %s", USER_REGISTRATION_EXPIRATION_DATE_FORMAT.format(getExpiration())));
+				// EXPIRED and IMPENDING show the date only when the expiration is non-null.
+				buf.append(getExpiration() != null ? String.format("Expired %s", USER_REGISTRATION_EXPIRATION_DATE_FORMAT.format(getExpiration())) : "Expired");
 			} else if(ExpirationStatus.IMPENDING.equals(getExpirationStatus())) {
-				buf.append(String.format("Expires soon %s", USER_REGISTRATION_EXPIRATION_DATE_FORMAT.format(getExpiration())));
+				buf.append(getExpiration() != null ? String.format("Expires soon %s", USER_REGISTRATION_EXPIRATION_DATE_FORMAT.format(getExpiration())) : "Expires soon");
 			} else if(getExpiration() != null) {
 				buf.append(String.format("Expires %s", USER_REGISTRATION_EXPIRATION_DATE_FORMAT.format(getExpiration())));
 			}

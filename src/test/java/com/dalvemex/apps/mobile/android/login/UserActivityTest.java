@@ -35,6 +35,13 @@ public class UserActivityTest extends AppTestSupport {
 		assertTrue(shown, shown.contains("|BoraBora service|Development / tech1@firm.example|ProEntry service|Development|"));
 	}
 
+	@Test
+	public void anExpiredRegistrationWithoutItsDateStillDescribesIt() {
+		UserRegistration registration = new UserRegistration();
+		registration.setExpirationStatus(UserRegistration.ExpirationStatus.EXPIRED);
+		assertEquals("Expired", registration.getRegistrationDescription());
+	}
+
 	private static IconListItem<?> row(ListView list, String label) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
