@@ -97,9 +97,9 @@ public class PayItem extends MetaData {
 			// present and not null.
 			this.setPayItemId(payItemObj.getInt(PayItem.PAY_ITEM_PAY_ITEM_ID_KEY));
 			this.setWorkOrderId(payItemObj.getInt(PayItem.PAY_ITEM_WORK_ORDER_ID_KEY));
-			// The amount goes through a double, so new BigDecimal(12.1) holds the binary value
-			// 12.0999..., not 12.1. Use currency() to round it.
-			this.setAmount(new BigDecimal(payItemObj.getDouble(PayItem.PAY_ITEM_AMOUNT_KEY)));
+			// The amount goes through a double; BigDecimal.valueOf keeps its shortest decimal form,
+			// so 12.1 stays 12.1. Use currency() to set 2 places.
+			this.setAmount(BigDecimal.valueOf(payItemObj.getDouble(PayItem.PAY_ITEM_AMOUNT_KEY)));
 			this.setType(payItemObj.getString(PayItem.PAY_ITEM_TYPE_KEY));
 			this.setStatus(payItemObj.getString(PayItem.PAY_ITEM_STATUS_KEY));
 			// The date is read as epoch milliseconds.

@@ -75,9 +75,9 @@ public class Payment extends MetaData {
 	public void initProperties(AbcJSONObject o) {
 		if(o != null) {
 			this.setPaymentId(o.getInt(PAYMENT_PAYMENT_ID_KEY));
-			// The amount passes through a double before becoming a BigDecimal, so it carries the
-			// binary value of that double, not the decimal text.
-			this.setAmount(new BigDecimal(o.getDouble(PAYMENT_AMOUNT_KEY)));
+			// The amount passes through a double; BigDecimal.valueOf keeps its shortest decimal
+			// form, not the binary value of that double.
+			this.setAmount(BigDecimal.valueOf(o.getDouble(PAYMENT_AMOUNT_KEY)));
 			this.setType(o.getString(PAYMENT_TYPE_KEY));
 			this.setNumber(o.getString(PAYMENT_NUMBER_KEY));
 			this.setDate(o.getString(PAYMENT_DATE_KEY));
