@@ -54,6 +54,8 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 
 	private List<Payment> payments = new ArrayList<Payment>();
 
+	private int pendingRequests = 0;
+
 	private WaitDelegate waitDelegate = new WaitDelegate(this);
 
 	protected DataServiceIF dataService = DataServiceFactory.getDataService();
@@ -120,7 +122,11 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		// Hands the loaded lists to the next instance after a configuration change, so loadContent
-		// can reuse them instead of fetching again.
+		// can reuse them instead of fetching again. While requests are outstanding nothing is
+		// retained, so the next instance fetches afresh.
+		if (pendingRequests > 0) {
+			return null;
+		}
 		PackingList catalog = new PackingList();
 		catalog.setPayItems(payItems);
 		catalog.setPayments(payments);
@@ -278,12 +284,14 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 					// Two requests go out per platform, and each increment pairs with a decrement
 					// in the matching listener once its result arrives.
 					waitDelegate.increment();
+					pendingRequests++;
 					Log.i("ABC", "Creating payitems delegate for "
 							+ cred.getPlatform());
 					getDataService().getUnpaidPayItems(this,
 							new PayItemsListener(cred), cred);
 
 					waitDelegate.increment();
+					pendingRequests++;
 					Log.i("ABC", "Creating payments delegate for "
 							+ cred.getPlatform());
 					getDataService().getRecentPayments(this,
@@ -352,6 +360,7 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 				updateView();
 			}
 
+			pendingRequests--;
 			waitDelegate.decrement();
 		}
 
@@ -379,6 +388,7 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 				updateView();
 			}
 
+			pendingRequests--;
 			waitDelegate.decrement();
 		}
 
