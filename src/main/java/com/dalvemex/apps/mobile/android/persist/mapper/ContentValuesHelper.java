@@ -156,7 +156,7 @@ public class ContentValuesHelper<T extends MetaDataIF> {
 	public static BigDecimal getBigDecimal(final Cursor c, final int col) {
 		BigDecimal rcode = null;
 		if(!c.isNull(col)) {
-			rcode = new BigDecimal(c.getDouble(col));
+			rcode = BigDecimal.valueOf(c.getDouble(col));
 		}
 		return rcode;
 	}
