@@ -313,7 +313,7 @@ Log.d("ABC-REST", "status: " + response.getStatusLine().toString());
             {
                 try
                 {
-                    // A mapping failure is logged and leaves the result null with no error set.
+                    // A mapping failure is logged and recorded as an error on the result.
                     // The mappers parse dates with shared SimpleDateFormats, so the replies of both
                     // platforms are mapped one at a time.
                     synchronized (RestRequestDelegate.class)
@@ -324,6 +324,7 @@ Log.d("ABC-REST", "status: " + response.getStatusLine().toString());
                 catch (Exception e)
                 {
                     Log.e("ABC-REST", "exception:" + e);
+                    result.setError(new AsyncError(AsyncErrorType.UNKNOWN, "Error: " + e.getMessage()));
                     StringBuilder buf = new StringBuilder(); 
                     for (StackTraceElement el : e.getStackTrace())
                     {
