@@ -95,9 +95,8 @@ public class PackingListMapper extends JSONMapper<PackingList> {
 			String optionsType = optionsContainer.getString( "type" );
 			// create the JSON options
 			JSONOptions opts = new JSONOptions( optionsType, optionsObject );
-            // Unlike the other items, this reads the platform from the request directly and will
-            // throw with no request or credentials instead of falling back to UNKNOWN.
-            opts.setPlatform(getRequest().getCredentials().getPlatform());
+            // Like the other items, options get the platform resolved above.
+            opts.setPlatform(platform);
 			// Options are keyed by type; a later entry with the same type replaces an earlier one.
 			options.put( optionsType, opts );
 		}
