@@ -224,7 +224,7 @@ public class LocalDataService extends StubDataService {
 				if (detail.getPrimaryAddress().updateAddress(event.getServiceAddress())) {
 					dirty = true;
 				}
-			} else if ("void".equals(type)
+			} else if ("void".equals(type) && event.getWorkOrderEvent() != null
 					&& "served".equals(event.getWorkOrderEvent().getType())) {
 				// A detail with no id may be partial. The full record is fetched by work order id.
 				// If it cannot be found, the served flag is left unchanged.
