@@ -642,11 +642,15 @@ public class WorkOrderDetail extends MetaData {
     // Set the document title and generated date for proofs.
     if (getDocumentTitle() != null && WorkOrderType.PROOF.equals(getWorkOrderType())) {
       // For proofs the title goes first: "Title\n<servee text>\nGenerated on MM/dd/yyyy". The
-      // received date is formatted here, so it must be set whenever a proof has a title.
-      text = String.format("%s\n%s\nGenerated on %s",
+      // generated line is left out when there is no received date.
+      text = String.format("%s\n%s",
                            getDocumentTitle(),
-                           text,
-                           WorkOrderDetail.RECEIVED_DATE_FORMAT.format(getReceivedDate()));
+                           text);
+      if (getReceivedDate() != null) {
+        text = String.format("%s\nGenerated on %s",
+                             text,
+                             WorkOrderDetail.RECEIVED_DATE_FORMAT.format(getReceivedDate()));
+      }
     }
 
     // Return the string.

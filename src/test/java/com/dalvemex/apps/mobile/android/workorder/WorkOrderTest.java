@@ -109,6 +109,15 @@ public class WorkOrderTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aProofWithoutAReceivedDateShowsItsTitleAndServee() {
+		WorkOrderDetail proof = new WorkOrderDetail();
+		proof.setWorkOrderType(WorkOrderType.PROOF);
+		proof.setDocumentTitle("Proof for Smith v. Jones");
+		proof.setPrimaryServee("John Smith");
+		assertEquals("Proof for Smith v. Jones\nJohn Smith", proof.getServeeFormatted());
+	}
+
+	@Test
 	public void photosAndReviewShowTheOrdersPhotosAndEventsWithTheirLinks() {
 		MainActivity main = loginToMainMenu();
 		sync(main);
