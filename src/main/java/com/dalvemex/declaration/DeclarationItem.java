@@ -171,7 +171,7 @@ enum DeclarationItem {
         }
     },
     CONTACT_RELATIONSHIP_TO_SERVEE(DeclarationItemType.ACTIVITY_ATTRIBUTE, "%S", 
-            formatOnMatch("other", "person of unknown relation to subject"),
+            formatOnMatch("^(\\s)*other(\\s)*$", "person of unknown relation to subject"),
             formatOnMatch("^refused", "")) {
 
         @Override

@@ -44,6 +44,9 @@ public class DeclarationBuilderTest {
 		data.setContactConfirmationOfService(Boolean.TRUE);
 		data.setContactGender("Male");
 		assertEquals("Who accepted service, a male.", text(data));
+		// Only "Other" itself stands for an unknown relation, not a word that holds it.
+		data.setContactRelationshipToServee("Mother");
+		assertEquals("MOTHER, who accepted service, a male.", text(data));
 	}
 
 	@Test
