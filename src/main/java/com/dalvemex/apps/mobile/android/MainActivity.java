@@ -387,8 +387,8 @@ public class MainActivity extends ListActivity implements LoginHandler {
 			} else if (item.getLabel().equals(res.getString(R.string.title_proof))) {
 				int count = 0;
 				for (List<WorkOrderSummary> workOrderList : getWorkOrders().values()) {
-					List<WorkOrderSummary> filingList = WorkOrderSummary.filterType(workOrderList, WorkOrderType.PROOF);
-					count = count + filingList.size();
+					List<WorkOrderSummary> proofList = WorkOrderSummary.filterType(workOrderList, WorkOrderType.PROOF);
+					count = count + proofList.size();
 				}
 				String description = descriptions[i];
 				description = description.replaceFirst("\\d+", Integer.toString(count));

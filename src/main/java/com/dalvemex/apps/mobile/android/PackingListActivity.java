@@ -369,8 +369,8 @@ public class PackingListActivity extends TabActivity implements
 					View sectionHeader = inflater.inflate(R.layout.section_header, null);
 					TextView sectionHeaderText = (TextView) sectionHeader.findViewById(R.id.section_header_text);
 					// The header shows only the instruction half of the "status|instruction" key.
-					String status = instruction.substring(instruction.indexOf('|') + 1);
-					sectionHeaderText.setText(status);
+					String instructionText = instruction.substring(instruction.indexOf('|') + 1);
+					sectionHeaderText.setText(instructionText);
 					parentAdapter.addView(sectionHeader);
 
 					int sectionStart = -1;

@@ -21,19 +21,19 @@ public class AbcJSONArray implements AbcJSON {
 	 * Kept transient because JSONArray is not serializable; writeObject and readObject carry it as
 	 * its string form.
 	 */
-	private transient JSONArray jsonObject;
+	private transient JSONArray jsonArray;
 
 	public AbcJSONArray() {
-		jsonObject = new JSONArray();
+		jsonArray = new JSONArray();
 	}
 
 	public AbcJSONArray(JSONArray jsonArray) {
-		jsonObject = jsonArray;
+		this.jsonArray = jsonArray;
 	}
 	
 	public AbcJSONArray(String serializedForm) throws AbcJSONException {
 		try {
-			jsonObject = new JSONArray(serializedForm);
+			jsonArray = new JSONArray(serializedForm);
 		} catch (JSONException e) {
 			throw new AbcJSONException("Error de-serializing string", e);
 		}
@@ -50,7 +50,7 @@ public class AbcJSONArray implements AbcJSON {
 	 * @return
 	 */
 	public JSONArray getJSONArray() {
-		return jsonObject;
+		return jsonArray;
 	}
 
 	/**
@@ -59,12 +59,12 @@ public class AbcJSONArray implements AbcJSON {
 	 */
 	private void writeObject(ObjectOutputStream oos) throws IOException {
 		oos.defaultWriteObject();
-		oos.writeObject(jsonObject.toString());
+		oos.writeObject(jsonArray.toString());
 	}
 
 	private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException, JSONException {
 		ois.defaultReadObject();
-		jsonObject = new JSONArray((String)ois.readObject());
+		jsonArray = new JSONArray((String)ois.readObject());
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class AbcJSONArray implements AbcJSON {
 	 */
 	@Override
 	public String toString() {
-		return jsonObject.toString();
+		return jsonArray.toString();
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class AbcJSONArray implements AbcJSON {
 	public String toString(int tab) {
 		String s = "";
 		try {
-			s = jsonObject.toString(tab);
+			s = jsonArray.toString(tab);
 		} catch (JSONException e) {
 			// ignore
 		}
@@ -95,7 +95,7 @@ public class AbcJSONArray implements AbcJSON {
 	 * null.
 	 */
 	private boolean isThere(int index) {
-		return jsonObject.length() >= index  && !jsonObject.isNull(index);
+		return jsonArray.length() >= index  && !jsonArray.isNull(index);
 	}
 	
 
@@ -105,7 +105,7 @@ public class AbcJSONArray implements AbcJSON {
 	 * @return
 	 */
 	public int length() {
-		return jsonObject.length();
+		return jsonArray.length();
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class AbcJSONArray implements AbcJSON {
 		// A JSONException is swallowed, so a failed put leaves the array unchanged and still
 		// returns this for chaining.
 		try {
-			jsonObject.put(index, obj);
+			jsonArray.put(index, obj);
 		} catch (JSONException e) {
 			// ignore
 		}
@@ -165,7 +165,7 @@ public class AbcJSONArray implements AbcJSON {
 		try {
 			// Stores the wrapped JSONArray itself, so later changes through obj show up in this
 			// array.
-			jsonObject.put(index, obj.getJSONArray());
+			jsonArray.put(index, obj.getJSONArray());
 		} catch (JSONException e) {
 			// ignore
 		}
@@ -183,7 +183,7 @@ public class AbcJSONArray implements AbcJSON {
 	 */
 	public AbcJSONArray put(int index, AbcJSONObject obj) {
 		try {
-			jsonObject.put(index, obj.getJSONObject());
+			jsonArray.put(index, obj.getJSONObject());
 		} catch (JSONException e) {
 			// ignore
 		}
@@ -191,15 +191,15 @@ public class AbcJSONArray implements AbcJSON {
 	}
 
 	public String optString(int index) {
-		return jsonObject.optString(index);
+		return jsonArray.optString(index);
 	}
 
 	public String optString(int index, String def) {
-		return jsonObject.optString(index, def);
+		return jsonArray.optString(index, def);
 	}
 	
 	public Object opt(int index) {
-		return jsonObject.opt(index);
+		return jsonArray.opt(index);
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class AbcJSONArray implements AbcJSON {
 	public Object get(int index) {
 		Object o = null;
 		try {
-			o = jsonObject.get(index);
+			o = jsonArray.get(index);
 		} catch (JSONException e) {
 			// ignore
 		}
@@ -225,7 +225,7 @@ public class AbcJSONArray implements AbcJSON {
 			result = null;
 		} else {
 			try {
-				result = jsonObject.getString(index);
+				result = jsonArray.getString(index);
 			} catch (JSONException e) {
 				// ignore
 			}
@@ -242,7 +242,7 @@ public class AbcJSONArray implements AbcJSON {
 			result = 0;
 		} else {
 			try {
-				result = jsonObject.getInt(index);
+				result = jsonArray.getInt(index);
 			} catch (JSONException e) {
 				// ignore
 			}
@@ -256,7 +256,7 @@ public class AbcJSONArray implements AbcJSON {
 			result = null;
 		} else {
 			try {
-				result = jsonObject.getJSONObject(index);
+				result = jsonArray.getJSONObject(index);
 			} catch (JSONException e) {
 				// ignore
 			}
@@ -272,7 +272,7 @@ public class AbcJSONArray implements AbcJSON {
 			try {
 				// The new wrapper shares the nested JSONObject, so writes through it change this
 				// array.
-				result = new AbcJSONObject(jsonObject.getJSONObject(index));
+				result = new AbcJSONObject(jsonArray.getJSONObject(index));
 			} catch (JSONException e) {
 				// ignore
 			}
@@ -286,7 +286,7 @@ public class AbcJSONArray implements AbcJSON {
 			result = null;
 		} else {
 			try {
-				result = jsonObject.getJSONArray(index);
+				result = jsonArray.getJSONArray(index);
 			} catch (JSONException e) {
 				// ignore
 			}
@@ -300,7 +300,7 @@ public class AbcJSONArray implements AbcJSON {
 			result = null;
 		} else {
 			try {
-				result = new AbcJSONArray(jsonObject.getJSONArray(index));
+				result = new AbcJSONArray(jsonArray.getJSONArray(index));
 			} catch (JSONException e) {
 				// ignore
 			}

@@ -45,12 +45,12 @@ public interface UserDaoIF {
 	 * 
 	 * @param context
 	 *            the context
-	 * @param user
-	 *            the user
+	 * @param credentials
+	 *            the credentials
 	 * @throws PersistenceException
 	 *             the generic persistence exception
 	 */
-	public void removeUser(Context context, UserCredentials user) throws PersistenceException;
+	public void removeUser(Context context, UserCredentials credentials) throws PersistenceException;
 	
 	/**
 	 * Store user metrics.
@@ -99,7 +99,7 @@ public interface UserDaoIF {
 	 */
 	public void storeUserRegistrations(Context context, UserCredentials credentials, List<UserRegistration> registrations) throws PersistenceException;
 
-	public void storeUserRegistration(Context context, UserCredentials credentials, UserRegistration registrations) throws PersistenceException;
+	public void storeUserRegistration(Context context, UserCredentials credentials, UserRegistration registration) throws PersistenceException;
 
 	/**
 	 * Retrieve user registrations.

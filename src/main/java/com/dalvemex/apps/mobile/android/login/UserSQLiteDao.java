@@ -172,8 +172,8 @@ public class UserSQLiteDao implements UserDaoIF {
 	@Override
 	public void storeUserMetrics(Context ctx, UserCredentials credentials, List<UserMetric> userMetrics) throws PersistenceException {
 		for (Iterator<UserMetric> i = userMetrics.iterator(); i.hasNext();) {
-			UserMetric userRegistration = i.next();
-			this.storeUserMetric(ctx, credentials, userRegistration);
+			UserMetric userMetric = i.next();
+			this.storeUserMetric(ctx, credentials, userMetric);
 		}
 
 		// Clean up deleted metrics.
@@ -181,8 +181,8 @@ public class UserSQLiteDao implements UserDaoIF {
 		// Same cleanup as for registrations: stored metrics not in the given list are removed by
 		// name, based on the equals method of UserMetric.
 		for (Iterator<UserMetric> i = userMetrics.iterator(); i.hasNext();) {
-			UserMetric existingMetric = i.next();
-			existing.remove(existingMetric);
+			UserMetric newMetric = i.next();
+			existing.remove(newMetric);
 		}
 		this.removeUserMetrics(ctx, credentials, existing);
 	}

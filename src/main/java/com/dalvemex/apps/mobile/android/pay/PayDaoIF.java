@@ -43,15 +43,15 @@ public interface PayDaoIF {
 	public List<PayItem> retrievePayItems(Context ctx, UserCredentials credentials) throws PersistenceException;
 	
 	/**
-	 * Retrieves a list of payItems associated with a workOrderId.
+	 * Retrieves a list of payItems associated with a paymentId.
 	 * 
 	 * @param ctx
 	 * @param credentials
-	 * @param workOrderId
+	 * @param paymentId
 	 * @return {@link List}<{@link PayItem}>
 	 * @throws PersistenceException
 	 */
-	public List<PayItem> retrievePayItems(Context ctx, UserCredentials credentials, Integer workOrderId) throws PersistenceException;
+	public List<PayItem> retrievePayItems(Context ctx, UserCredentials credentials, Integer paymentId) throws PersistenceException;
 	
 	/**
 	 * Retrieves a payItem by id.

@@ -169,10 +169,10 @@ public class PayItemsActivity extends ListActivity implements LoginHandler
 		boolean goodCredentials = creds.size() > 0;
 		if (goodCredentials)
 		{
-			Payment retainedOrder = (Payment) getLastNonConfigurationInstance();
-			if (retainedOrder != null)
+			Payment retainedPayment = (Payment) getLastNonConfigurationInstance();
+			if (retainedPayment != null)
 			{
-				payment = retainedOrder;
+				payment = retainedPayment;
 			}
 
 			// Both lists are cleared before new requests, since the listeners only append; a
@@ -388,9 +388,9 @@ public class PayItemsActivity extends ListActivity implements LoginHandler
 			}
 			else
 			{
-				List<PayItem> envelopes = result.getResult();
-				payItems.addAll(envelopes);
-				Log.i("ABC", "Found " + envelopes.size() + " payitems.");
+				List<PayItem> list = result.getResult();
+				payItems.addAll(list);
+				Log.i("ABC", "Found " + list.size() + " payitems.");
 				updateView();
 			}
 			waitDelegate.decrement();

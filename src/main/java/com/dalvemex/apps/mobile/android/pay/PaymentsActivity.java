@@ -85,12 +85,12 @@ public class PaymentsActivity extends ListActivity implements LoginHandler {
 		setContentView(R.layout.payments);
 
 		if (customTitleSupported) {
-			String left = getText(R.string.title_pay).toString();
+			String center = getText(R.string.title_pay).toString();
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 					R.layout.title_bar);
 
 			TextView titleText = (TextView) findViewById(R.id.title_bar_center_text);
-			titleText.setText(left);
+			titleText.setText(center);
 
 			ActivityHelper.defineBackButton(PaymentsActivity.this);
 		}

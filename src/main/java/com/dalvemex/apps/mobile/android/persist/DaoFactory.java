@@ -55,11 +55,10 @@ public class DaoFactory {
  	}
  	
  	/**
- 	 * Replaces the shared service event DAO; the parameter name is kept from the work order
- 	 * setter.
+ 	 * Replaces the shared service event DAO.
  	 */
- 	static void setDefaultServiceEventDao(ServiceEventDaoIF workOrderDao) {
- 		SERVICE_EVENT_DAO_DEFAULT = workOrderDao;
+ 	static void setDefaultServiceEventDao(ServiceEventDaoIF serviceEventDao) {
+ 		SERVICE_EVENT_DAO_DEFAULT = serviceEventDao;
  	}
  	
  	

@@ -124,8 +124,8 @@ public class RestRequestDelegate<T> implements AsyncHandler<Result<T>>
         handleStatus(new AsyncStatus(AsyncStatusType.INIT, "Initialized delegate"));
         
         Runnable runner = new RestRequestFuture<T>(new RestRequestRunner<T>(this));
-        Thread result = new Thread(runner);
-        result.start();
+        Thread thread = new Thread(runner);
+        thread.start();
     }
 
     /**

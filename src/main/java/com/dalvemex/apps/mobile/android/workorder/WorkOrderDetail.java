@@ -384,9 +384,9 @@ public class WorkOrderDetail extends MetaData {
           && !json.isNull(WORK_ORDER_DETAIL_KNOWN_SUBJECTS_KEY)) {
         // Same rule as for requirements: subjects are added to the existing set, and items that
         // compare as equal collapse into one.
-        AbcJSONArray reqs = json.getAbcJSONArray(WORK_ORDER_DETAIL_KNOWN_SUBJECTS_KEY);
-        for (int i = 0; i < reqs.length(); i++) {
-          getKnownSubjects().add(new WorkOrderSubject(reqs.getAbcJSONObject(i)));
+        AbcJSONArray subjects = json.getAbcJSONArray(WORK_ORDER_DETAIL_KNOWN_SUBJECTS_KEY);
+        for (int i = 0; i < subjects.length(); i++) {
+          getKnownSubjects().add(new WorkOrderSubject(subjects.getAbcJSONObject(i)));
         }
       } else {
         // A missing or null list leaves an empty set, never null.

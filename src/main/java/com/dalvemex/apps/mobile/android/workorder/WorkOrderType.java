@@ -15,10 +15,10 @@ public enum WorkOrderType {
 	private int directedWorkLabel = 0;
 	private int workOrderDetailLabel = 0;
 
-	WorkOrderType(int packingListLabel, int directedWorkLabelPop, int workOrderDetailLabel)
+	WorkOrderType(int packingListLabel, int directedWorkLabel, int workOrderDetailLabel)
 	{
 		setPackingListLabel(packingListLabel);
-		setDirectedWorkLabel(directedWorkLabelPop);
+		setDirectedWorkLabel(directedWorkLabel);
 		setWorkOrderDetailLabel(workOrderDetailLabel);
 	}
 

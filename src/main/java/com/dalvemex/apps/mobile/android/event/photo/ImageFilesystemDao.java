@@ -270,10 +270,10 @@ public class ImageFilesystemDao implements ImageDao {
         photoPath.append(photoEventId);
         photoPath.append(FILE_SUFFIX);
         
-        final File regex = new File(directoryPath);
+        final File directory = new File(directoryPath);
         // The directory exists once this returns, so the caller can write or move a file straight
         // to the path.
-        regex.mkdirs();
+        directory.mkdirs();
         
         return photoPath.toString();
     }

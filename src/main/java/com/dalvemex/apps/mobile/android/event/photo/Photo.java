@@ -82,14 +82,14 @@ public class Photo implements Comparable<Photo> {
       
       String rcode = "";
       
-      WorkOrderEvent event = this.getParentEvent();
+      WorkOrderEvent parentEvent = this.getParentEvent();
       
-      if (event != null) {
-         String type = event.getType();
+      if (parentEvent != null) {
+         String type = parentEvent.getType();
          if (this.context != null) {
             type = ServiceEvent.getEventTypeText(this.context,type,type);
          }
-         rcode = type + " " + event.getDateFormatted();
+         rcode = type + " " + parentEvent.getDateFormatted();
       }
       
       return rcode;

@@ -89,7 +89,7 @@ public class WorkOrderPhotosActivity extends Activity {
 	private static final String tempPhotoFilename = "AbcExpressPhoto.jpg"; 
     
 	/**
-	 * Intent action that hides the next button and shows the confirm variant of the empty photos message.
+	 * Intent action that shows the next button and the confirm variant of the empty photos message.
 	 */
 	public static final String CONFIRM_ACTION = "confirm";
 	
@@ -174,8 +174,8 @@ public class WorkOrderPhotosActivity extends Activity {
 			}
 		};
 
-		boolean showNextButton = !WorkOrderPhotosActivity.CONFIRM_ACTION.equals(this.getIntent().getAction());
-		ActivityHelper.defineNextButton(this, customTitleSupported, nextButtonListener, showNextButton, R.id.accept_photo_button, null);
+		boolean hideNextButton = !WorkOrderPhotosActivity.CONFIRM_ACTION.equals(this.getIntent().getAction());
+		ActivityHelper.defineNextButton(this, customTitleSupported, nextButtonListener, hideNextButton, R.id.accept_photo_button, null);
     }    
     
     /**

@@ -248,7 +248,7 @@ public class DeclarationActivity extends DispatchedServiceActivity
 				AbcJSONArray serviceTypeValues = serviceTypeContainer.getAbcJSONArray("values");
 				
 				String serviceType = "";
-				boolean bdt = false;
+				boolean byDelivery = false;
 				// Options and values are parallel arrays. Index 0 is relabelled "Corporate" only
 				// for business work orders, and indexes 0 and 1 add the delivery contact. For
 				// example, matching index 1 produces "X service on T, by delivery to N".
@@ -257,9 +257,9 @@ public class DeclarationActivity extends DispatchedServiceActivity
 						serviceType = serviceTypeOptions.getString(i);
 						if(i==0 && event.getWorkOrder().isBusiness()){
 							serviceType = "Corporate";
-							bdt = true;
+							byDelivery = true;
 						}else if(i==1){
-							bdt = true;
+							byDelivery = true;
 						}
 						break;
 					}
@@ -271,7 +271,7 @@ public class DeclarationActivity extends DispatchedServiceActivity
 						serviceType,
 						event.getWorkOrder().getShortTitle(),
 						(unknownName==null?"":", NKA "+unknownName),
-						(bdt?", by delivery to "+event.getContactName():""));
+						(byDelivery?", by delivery to "+event.getContactName():""));
 				
 				serveeText.setText(contactText);
 			}

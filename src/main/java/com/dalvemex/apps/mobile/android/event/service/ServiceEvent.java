@@ -1125,10 +1125,10 @@ public class ServiceEvent extends MetaData {
 	/**
 	 * Sets the recipient's id (if employee or casework).
 	 * 
-	 * @param caseId The recipient's id
+	 * @param contactId The recipient's id
 	 */
-	public void setContactId(Integer caseId) {
-		this.contactId = caseId;
+	public void setContactId(Integer contactId) {
+		this.contactId = contactId;
 	}
 	
 	/**

@@ -15,10 +15,10 @@ public interface ServiceEventDaoIF {
 	
 	public abstract void storeServiceEvent(Context context, UserCredentials auth, ServiceEvent serviceEvent) throws PersistenceException;
 	
-	public abstract ServiceEvent retrieveServiceEvent(Context context, UserCredentials auth, Integer workOrderId) throws PersistenceException;
+	public abstract ServiceEvent retrieveServiceEvent(Context context, UserCredentials auth, Integer serviceEventId) throws PersistenceException;
 
 	public abstract List<ServiceEvent> retrieveUnsubmittedServiceEvents(Context context, UserCredentials auth) throws PersistenceException;
 	
-	public abstract List<ServiceEvent> retrievePrototypeServiceEvents(Context context, UserCredentials auth, WorkOrderDetail workOrder, boolean preferSameAddress) throws PersistenceException;
+	public abstract List<ServiceEvent> retrievePrototypeServiceEvents(Context context, UserCredentials auth, WorkOrderDetail workOrder, boolean contact) throws PersistenceException;
 
 }

@@ -477,7 +477,7 @@ public class SubmitActivity extends DispatchedServiceActivity
 	private void displayNoSuccess(final String message, AsyncError error)
 	{
 		String displayMessage = null;
-		boolean defaultMessage = false;
+		boolean retryAllowed = false;
 		if (error != null)
 		{
 			if (error.getErrorType() == AsyncErrorType.UNAUTHORIZED)
@@ -486,7 +486,7 @@ public class SubmitActivity extends DispatchedServiceActivity
 			}
 			else
 				displayMessage = error.getErrorMessage() + "\n\nUnable to submit";
-			defaultMessage = true;
+			retryAllowed = true;
 		}
 		else
 			displayMessage = "An error has occurred in your " + ServiceEvent.getEventTypeText(this, dispatcher.getEvent().getEventType(), "") + ". Please review your declaration.";
@@ -506,7 +506,7 @@ public class SubmitActivity extends DispatchedServiceActivity
 		toast.setView(layout);
 		toast.show();
 	
-		if (!defaultMessage)
+		if (!retryAllowed)
 			finish();
 		else
 			enableButtons();
