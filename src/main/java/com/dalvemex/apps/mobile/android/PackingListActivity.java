@@ -364,7 +364,7 @@ public class PackingListActivity extends TabActivity implements
 
 				Iterator<String> iter = instructions.iterator();
 				while (iter.hasNext()) {
-					String instruction = (String) iter.next();
+					String instruction = iter.next();
 
 					View sectionHeader = inflater.inflate(R.layout.section_header, null);
 					TextView sectionHeaderText = (TextView) sectionHeader.findViewById(R.id.section_header_text);
@@ -404,7 +404,7 @@ public class PackingListActivity extends TabActivity implements
 
 				Iterator<String> iter = instructions.iterator();
 				while (iter.hasNext()) {
-					String instruction = (String) iter.next();
+					String instruction = iter.next();
 
 					View sectionHeader = inflater.inflate(R.layout.section_header, null);
 					TextView sectionHeaderText = (TextView) sectionHeader.findViewById(R.id.section_header_text);
@@ -440,7 +440,7 @@ public class PackingListActivity extends TabActivity implements
 
 				Iterator<String> iter = cities.iterator();
 				while (iter.hasNext()) {
-					String city = (String) iter.next();
+					String city = iter.next();
 
 					View sectionHeader = inflater.inflate(R.layout.section_header, null);
 					TextView sectionHeaderText = (TextView) sectionHeader.findViewById(R.id.section_header_text);
@@ -475,7 +475,7 @@ public class PackingListActivity extends TabActivity implements
 
 				Iterator<String> iter = courts.iterator();
 				while (iter.hasNext()) {
-					String court = (String) iter.next();
+					String court = iter.next();
 
 					View sectionHeader = inflater.inflate(R.layout.section_header, null);
 					TextView sectionHeaderText = (TextView) sectionHeader.findViewById(R.id.section_header_text);
@@ -510,7 +510,7 @@ public class PackingListActivity extends TabActivity implements
 
 				Iterator<String> iter = zipcodes.iterator();
 				while (iter.hasNext()) {
-					String zipcode = (String) iter.next();
+					String zipcode = iter.next();
 
 					View sectionHeader = inflater.inflate(R.layout.section_header, null);
 					TextView sectionHeaderText = (TextView) sectionHeader.findViewById(R.id.section_header_text);

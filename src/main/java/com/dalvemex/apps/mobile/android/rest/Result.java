@@ -43,7 +43,7 @@ public class Result<T> implements AsyncResult<T>
     public T getResult()
     {
 
-        return (T)payload;
+        return payload;
     }
 
 

@@ -513,8 +513,8 @@ public class WorkOrderDetailsActivity extends LoginBaseActivity
 				 Intent intent = ActivityHelper.createIntent(WorkOrderDetailsActivity.this, WorkOrderActivity.class);
 				 // The tracking number is sent as the new work order id, along with the current
 				 // platform, to open that order.
-				 intent.putExtra( WorkOrderExtras.WORK_ORDER_ID.getValue(), (Integer)trackingNumber );
-				 intent.putExtra( WorkOrderExtras.PLATFORM.getValue(), (DataPlatform)platform );
+				 intent.putExtra( WorkOrderExtras.WORK_ORDER_ID.getValue(), trackingNumber );
+				 intent.putExtra( WorkOrderExtras.PLATFORM.getValue(), platform );
 				 startActivity(intent);
 			}
 		});

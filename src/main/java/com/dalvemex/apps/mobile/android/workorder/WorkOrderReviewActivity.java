@@ -69,7 +69,7 @@ public class WorkOrderReviewActivity extends LoginBaseActivity implements
 	 * loadContent treats that as a failed login.
 	 */
 	protected UserCredentials buildCred() {
-		return (UserCredentials) new CredentialDao(this).getAuthenticatedCredentialsMap().get(
+		return new CredentialDao(this).getAuthenticatedCredentialsMap().get(
 				platform);
 	}
 
@@ -341,7 +341,7 @@ public class WorkOrderReviewActivity extends LoginBaseActivity implements
 		WorkOrderEvent child;
 		Integer parentId = event.getEventId();
 		for (int i = 0; i < events.size(); i++) {
-			child = (WorkOrderEvent) events.get(i);
+			child = events.get(i);
 			// The comparison calls equals on parentId, so an event whose getEventId is null throws
 			// here.
 			if (parentId.equals(child.getParentEventId())

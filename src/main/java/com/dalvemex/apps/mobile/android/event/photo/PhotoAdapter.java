@@ -59,7 +59,7 @@ public class PhotoAdapter extends ArrayAdapter<Photo> {
         // layout.
         if (getResourceId() == 0) {
             if (convertView == null) {
-                imageView = (View)new ImageView(getContext());
+                imageView = new ImageView(getContext());
             } else {
                 imageView = convertView;
             }

@@ -80,7 +80,7 @@ public class CallTypeActivity extends ValueMapperActivity {
 			// Only the first two configured options are used: the first as is, the second as the
 			// caption of every phone entry.
 			optionsList.add(options.getOptions().get(0));
-			String call = (String) options.getOptions().get(1);
+			String call = options.getOptions().get(1);
 
 			for (String servee : workOrder.getServeeOptions()) {
 				// Servee phone entries are skipped when the servee is an unknown tenant or spouse.
@@ -114,7 +114,7 @@ public class CallTypeActivity extends ValueMapperActivity {
 
 	private String getSelectedPhone() {
 		// One is subtracted because list entry 0 is not a phone.
-		String phone = (String) this.phones.get(this.getSelectedIndex() - 1);
+		String phone = this.phones.get(this.getSelectedIndex() - 1);
 		Matcher matcher = EXT_PATTERN.matcher(phone);
 		if (matcher.find()) {
 			// Only the first extension is removed, e.g. "555 ext:12" becomes "555".

@@ -20,7 +20,7 @@ public class ServiceRefusedActionActivity extends OtherActivity {
     
     @Override
     protected void setAsText(String text) {
-        ((ServiceEvent)getDispatcher().getEvent()).setServiceRefusedAction(text);
+        getDispatcher().getEvent().setServiceRefusedAction(text);
     }
     
     @Override

@@ -20,7 +20,7 @@ public class ServiceRefusedReasonActivity extends OtherActivity {
     
     @Override
     protected void setAsText(String text) {
-        ((ServiceEvent)getDispatcher().getEvent()).setServiceRefusedReason(text);
+        getDispatcher().getEvent().setServiceRefusedReason(text);
     }
     
     @Override

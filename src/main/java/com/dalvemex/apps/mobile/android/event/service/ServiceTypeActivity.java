@@ -21,7 +21,7 @@ public class ServiceTypeActivity extends ValueMapperActivity {
     
     @Override
     protected void setAsObject(Object value) {
-        ServiceEvent event = (ServiceEvent)getDispatcher().getEvent();
+        ServiceEvent event = getDispatcher().getEvent();
 
         event.setServiceType((String)value);
         

@@ -12,6 +12,6 @@ public class SoundActivity extends OptionsBaseActivity {
     
     @Override
     protected void setAsText(String text) {
-        ((ServiceEvent)getDispatcher().getEvent()).setSound(text);
+        getDispatcher().getEvent().setSound(text);
     }
 }

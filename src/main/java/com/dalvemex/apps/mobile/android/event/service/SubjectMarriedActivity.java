@@ -20,6 +20,6 @@ public class SubjectMarriedActivity extends ValueMapperActivity {
      */
     @Override
     protected void setAsObject(Object value) {
-        ((ServiceEvent)getDispatcher().getEvent()).setSubjectMarried(value.toString());
+        getDispatcher().getEvent().setSubjectMarried(value.toString());
     }
 }

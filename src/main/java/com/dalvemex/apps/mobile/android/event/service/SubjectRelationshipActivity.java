@@ -20,7 +20,7 @@ public class SubjectRelationshipActivity extends OtherActivity {
     
     @Override
     protected void setAsText(String text) {
-        ((ServiceEvent)getDispatcher().getEvent()).setSubjectRelationship(text);
+        getDispatcher().getEvent().setSubjectRelationship(text);
     }
     
     @Override

@@ -18,7 +18,7 @@ public class SubjectTypeActivity extends ValueMapperActivity {
     @Override
     protected void setAsObject(Object value) {
         // The raw selected object is stored as it is, and a null selection stays null.
-        ServiceEvent event = (ServiceEvent)getDispatcher().getEvent();
+        ServiceEvent event = getDispatcher().getEvent();
         event.setSubjectTypeCode(value);
     }
 }

@@ -201,7 +201,7 @@ public class SubmitActivity extends DispatchedServiceActivity
 	@Override
 	protected ServiceEventDispatcher getDispatcher()
 	{
-		return (ServiceEventDispatcher)this.dispatcher;
+		return this.dispatcher;
 	}
 
     protected void setAsText(String value)
