@@ -86,12 +86,7 @@ public class PackingListActivity extends TabActivity implements
 	protected DataServiceIF dataService = DataServiceFactory.getDataService();
 
 	private Map<DataPlatform, UserCredentials> buildCred() {
-		Map<DataPlatform, UserCredentials> cred = null;
-
-		CredentialDao cdao = new CredentialDao(this);
-		cred = cdao.getAuthenticatedCredentialsMap();
-
-		return cred;
+		return new CredentialDao(this).getAuthenticatedCredentialsMap();
 	}
 
 	public DataServiceIF getDataService() {

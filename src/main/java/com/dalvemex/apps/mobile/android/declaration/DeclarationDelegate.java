@@ -24,7 +24,6 @@ public class DeclarationDelegate {
     }
     
     private static Declaration mapResult(DeclarationResult result) {
-        Declaration declaration = new Declaration(result.getContactName(), result.getDeclarationText());
-        return declaration;
+        return new Declaration(result.getContactName(), result.getDeclarationText());
     }
 }

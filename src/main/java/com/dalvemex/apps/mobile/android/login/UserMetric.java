@@ -104,8 +104,7 @@ public class UserMetric extends MetaData
 	public String getMetricDescription() {
 		// A SERVICES_LIMIT metric whose value is "NA" shows the locale's infinity symbol instead.
 		// Any other name passes its value through. A SERVICES_LIMIT with a null value throws here.
-		String metricValue = (("SERVICES_LIMIT".equals(getName()) && (getValue().equals("NA")) ? USER_METRIC_SYMBOLS.getInfinity() : getValue()));
-		return metricValue;
+		return (("SERVICES_LIMIT".equals(getName()) && (getValue().equals("NA")) ? USER_METRIC_SYMBOLS.getInfinity() : getValue()));
 	}
 	
 	public String toString() {

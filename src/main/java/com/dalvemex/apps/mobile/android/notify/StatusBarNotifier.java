@@ -46,8 +46,7 @@ public class StatusBarNotifier {
 		notification.contentView = notificationView;
 		notification.contentIntent = contentIntent;
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) this.ctx.getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) this.ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// A single id is used, so each notification replaces the previous one.
 		mNotificationManager.notify(StatusBarNotifier.MSG_ID, notification);
@@ -76,8 +75,7 @@ public class StatusBarNotifier {
 		notification.contentView = notificationView;
 		notification.contentIntent = contentIntent;
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(StatusBarNotifier.MSG_ID, notification);
 
 	}
@@ -86,8 +84,7 @@ public class StatusBarNotifier {
 	 * Cancels whichever notification is currently showing under MSG_ID.
 	 */
 	public void removeNotify() {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(StatusBarNotifier.MSG_ID);
 	}
 }

@@ -56,9 +56,7 @@ public class RestRequestRunner<T> implements Callable<Result<T>>, Runnable
 	{
 
 		Integer[] input = {};
-        Result<T> result = this.getDelegate().doInBackground(input);
-
-        this.setResult(result);
+        this.setResult(this.getDelegate().doInBackground(input));
 	}
 
 }

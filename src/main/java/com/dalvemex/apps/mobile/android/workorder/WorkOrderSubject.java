@@ -122,8 +122,7 @@ public class WorkOrderSubject extends MetaData implements Comparable<WorkOrderSu
 	@Override
 	public String toString()
 	{
-		String retVal = getName();
-		return retVal;
+		return getName();
 	}
 	
 	public boolean equals(Object object)
@@ -179,9 +178,7 @@ public class WorkOrderSubject extends MetaData implements Comparable<WorkOrderSu
 	{
 		// Orders by name alone and is case-sensitive, so it can return non-zero for subjects that
 		// equals treats as equal.
-		int retVal = this.getName().compareTo(o.getName());
-		
-		return retVal;
+		return this.getName().compareTo(o.getName());
 	}	
 	
 }

@@ -241,12 +241,8 @@ public class WorkOrderSummary extends MetaData implements Cloneable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		WorkOrderSummary obj;
-
 		// Shallow copy: the Date deadline and other references are shared with the clone.
-		obj = (WorkOrderSummary) super.clone();
-
-		return obj;
+		return super.clone();
 	}
 
 	/**

@@ -378,14 +378,12 @@ public class ImageFilesystemDao implements ImageDao {
     public int createImageId() {
         // Masking keeps the result within int range and non-negative; ids repeat about every 24.8
         // days of milliseconds.
-        final int lowBits = (int) (System.currentTimeMillis() & LOW_BITS);
-        return lowBits;
+        return (int) (System.currentTimeMillis() & LOW_BITS);
     }
 
     private String  getFilename(int imgid) {
         // Image 42 maps to "42.jpg".
-        String filename = String.format("%d%s",imgid,FILE_SUFFIX);
-        return filename;
+        return String.format("%d%s",imgid,FILE_SUFFIX);
 
     }
 
@@ -418,9 +416,7 @@ public class ImageFilesystemDao implements ImageDao {
             ContainerType containerType) {
 
         File dir = getContainerDir(platform, containerId,containerType);
-        File imgfile = new File(dir,getFilename(imgid));
-
-        return imgfile;
+        return new File(dir,getFilename(imgid));
     }
 
     /**

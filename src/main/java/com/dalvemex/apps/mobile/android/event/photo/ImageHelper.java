@@ -36,9 +36,8 @@ public class ImageHelper {
       Log.i("ABC", "Rotating image " + degrees);
       Matrix matrix = new Matrix();
       matrix.postRotate(degrees);
-      Bitmap newImage = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(),
+      return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(),
                matrix, true);
-      return newImage;
    };
 
    /**

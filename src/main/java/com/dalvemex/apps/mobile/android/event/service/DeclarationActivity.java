@@ -43,8 +43,7 @@ public class DeclarationActivity extends DispatchedServiceActivity
 	protected AbcJSONObject optionsJSON = null;
 
 	private UserCredentials buildCred(){
-		UserCredentials cred = new CredentialDao(this).getCredentials(getDispatcher().getPlatform());
-		return cred;
+		return new CredentialDao(this).getCredentials(getDispatcher().getPlatform());
 	}
 
 	@Override

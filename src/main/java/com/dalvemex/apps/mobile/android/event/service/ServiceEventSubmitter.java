@@ -134,8 +134,7 @@ public class ServiceEventSubmitter implements AsyncHandler<Result<ServiceEventRe
 	 * for that platform is still submitted with whatever the lookup returns.
 	 */
 	private UserCredentials buildCred() {
-		UserCredentials cred = new CredentialDao(getActivity()).getCredentials(getEvent().getPlatform());
-		return cred;
+		return new CredentialDao(getActivity()).getCredentials(getEvent().getPlatform());
 	}
 
 	/**

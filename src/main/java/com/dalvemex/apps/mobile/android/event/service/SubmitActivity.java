@@ -466,8 +466,7 @@ public class SubmitActivity extends DispatchedServiceActivity
 	
 	private UserCredentials buildCred()
 	{
-		UserCredentials cred = new CredentialDao(this).getCredentials(getDispatcher().getPlatform());
-		return cred;
+		return new CredentialDao(this).getCredentials(getDispatcher().getPlatform());
 	}
 	
 	/**

@@ -11,8 +11,7 @@ public class JSONArrayMapper extends JSONMapper<AbcJSONArray> {
     @Override
     public AbcJSONArray mapObject(String rawResult, String objectLabel) {
         AbcJSONObject jobj = new AbcJSONObject(rawResult);
-        AbcJSONArray array = jobj.getAbcJSONArray(objectLabel);
-        return array;
+        return jobj.getAbcJSONArray(objectLabel);
     }
 
 }

@@ -14,7 +14,6 @@ public class ServiceEventResultMapper extends JSONMapper<ServiceEventResult> {
     @Override
 	public ServiceEventResult mapObject(String rawResult, String objectLabel) {
 		AbcJSONObject jobj = new AbcJSONObject(rawResult);
-        ServiceEventResult result = new ServiceEventResult(jobj);
-        return result;
+        return new ServiceEventResult(jobj);
 	}
 }

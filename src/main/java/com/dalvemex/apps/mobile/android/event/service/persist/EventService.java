@@ -101,8 +101,7 @@ public class EventService extends IntentService implements AsyncHandler<Result<S
      * different stored logins.
      */
     private UserCredentials buildCred() {
-        UserCredentials cred  = new CredentialDao(this).getCredentials(event.getPlatform());
-        return cred;
+        return new CredentialDao(this).getCredentials(event.getPlatform());
     }
 
     /* (non-Javadoc)
