@@ -850,7 +850,7 @@ public class BrokerDataService extends StubDataService {
 						// Starts three submission chains. Each completed photo starts the next
 						// one, so at most three photos are in flight. With fewer than three
 						// photos, the extra calls find the queue empty.
-						for ( int i = 0; i < 3; i++ ) {
+						for ( int i = 0; i < ServiceEvent.SERVICE_EVENT_TYPE_PHOTO_MAX_CONCURRENT; i++ ) {
 							fireServicePhotoEvent();
 						}
 					}

@@ -738,7 +738,7 @@ public class SyncManager {
             // Starts up to three photo submissions at once. Each finished photo calls
             // fireServicePhotoEvent again, so at most three photo uploads are in flight until the
             // queue drains.
-            for (int i=0;i<3;i++) {
+            for (int i=0;i<ServiceEvent.SERVICE_EVENT_TYPE_PHOTO_MAX_CONCURRENT;i++) {
                 fireServicePhotoEvent();
             }
         }

@@ -131,7 +131,7 @@ public class WorkOrderDetailsActivity extends LoginBaseActivity
 		// Any exception from loading is swallowed, so the screen stays empty with no dialog.
 		try {
 			if (!loadContent()) {
-				showDialog(0);
+				showDialog(LOGIN_DIALOG);
 			}
 		}
 		catch( Exception e ) {

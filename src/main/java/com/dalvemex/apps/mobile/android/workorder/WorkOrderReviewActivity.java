@@ -101,7 +101,7 @@ public class WorkOrderReviewActivity extends LoginBaseActivity implements
 				getDataService().getWorkOrderEvents(this, this, cred, woid);
 			}
 		}
-		// False means no credentials were found, and onCreate then shows dialog 0.
+		// False means no credentials were found, and onCreate then shows the login dialog.
 		return goodCredentials;
 	}
 
@@ -124,7 +124,7 @@ public class WorkOrderReviewActivity extends LoginBaseActivity implements
 		try {
 			// If loadContent throws, onCreate returns without logging the parent.
 			if (!loadContent()) {
-				showDialog(0);
+				showDialog(LOGIN_DIALOG);
 			}
 		} catch (Exception e) {
 			return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.dalvemex.apps.mobile.android.event.service.ServiceEvent;
 import com.dalvemex.apps.mobile.android.service.DataPlatform;
 
 import java.io.File;
@@ -107,8 +108,8 @@ public class ImageFilesystemDao implements ImageDao {
         // cleanup temp file
         temp.delete();
 
-        // Rewrites the stored image in place; 800 and 90 are passed to ImageHelper as given.
-        ImageHelper.rotateAndScale(outfile,800,90);
+        // Rewrites the stored image in place at the service event photo size and quality.
+        ImageHelper.rotateAndScale(outfile,ServiceEvent.SERVICE_EVENT_TYPE_PHOTO_SIZE,ServiceEvent.SERVICE_EVENT_TYPE_PHOTO_QUALITY);
     }
 
     @Override

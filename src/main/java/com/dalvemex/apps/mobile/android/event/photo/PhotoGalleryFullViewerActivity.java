@@ -78,7 +78,7 @@ public class PhotoGalleryFullViewerActivity extends Activity {
             R.layout.photogallery_full_item,
             R.id.full_photo_item_text,
             new ArrayList<Photo>(),
-            new Gallery.LayoutParams(-1, -1),
+            new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT),
             ImageView.ScaleType.FIT_CENTER,
             R.id.full_photo_item_image
          )

@@ -202,7 +202,7 @@ public class ServiceEventDispatcher implements AsyncHandler<Result<AbcJSONObject
 	 */
 	public void startEventLocation() {
 		locator.setContext(getActivity());
-		locator.setMaxFixCount(3);
+		locator.setMaxFixCount(DeviceLocator.LOCATION_MAX_FIX_COUNT);
 		locator.setBypassLastKnownLocation(true);
 		locator.setBypassRestrictions(true);
 		locator.start();
