@@ -140,12 +140,13 @@ public class WorkOrderPhotosActivity extends Activity {
 					if(tempFile.exists()) {
 						tempFile.delete();
 					}
-					// The external camera application writes into this file, so it must be world writeable.
-					FileOutputStream stream = WorkOrderPhotosActivity.this.openFileOutput(tempPhotoFilename, Context.MODE_WORLD_WRITEABLE);
+					// The external camera application writes into this file through the uri it is granted.
+					FileOutputStream stream = WorkOrderPhotosActivity.this.openFileOutput(tempPhotoFilename, Context.MODE_PRIVATE);
 					stream.close();
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());			
-					intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+					intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.parse("content://" + TempPhotoProvider.AUTHORITY + "/" + tempPhotoFilename));
+					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					startActivityForResult(intent, CAMERA_RESULT);			
 				} catch(IOException e) {
 					Log.e("ABC", "Launching camera intent failed", e);

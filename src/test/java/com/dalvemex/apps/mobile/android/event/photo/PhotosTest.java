@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -32,13 +29,11 @@ import com.dalvemex.apps.mobile.android.workorder.WorkOrderDetailsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Photos of order 100101: taken with the camera from the order's Photos tab or from the Submit
@@ -48,11 +43,6 @@ import java.io.IOException;
 public class PhotosTest extends AppTestSupport {
 
 	private static final int ORDER = 100101;
-
-	@Before
-	public void mediaProvider() {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
 
 	@Test
 	public void photoTakenOnTheOrderIsStoredShownAndListedUnsubmitted() throws IOException {
@@ -142,35 +132,19 @@ public class PhotosTest extends AppTestSupport {
 		return null;
 	}
 
-	/** New photo, then the camera writes a small JPEG where the app asked and returns OK. */
+	/** New photo, then the camera writes a small JPEG through the uri it is granted and returns OK. */
 	private static void takePhoto(WorkOrderPhotosActivity photos) throws IOException {
 		photos.findViewById(R.id.new_photo_button).performClick();
 		Intent camera = shadowOf(photos).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// Not a file:// uri: the camera reaches the app's private file only through the grant.
+		assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
 		Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		image.eraseColor(0xff336699);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+		try (OutputStream out = photos.getContentResolver().openOutputStream(output)) {
 			assertTrue(image.compress(Bitmap.CompressFormat.JPEG, 90, out));
 		}
 		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
-	}
-
-	/**
-	 * Device stand-in: for an app targeting API 22 the platform has the media provider scan a
-	 * file:// camera output and passes the uri it gives to the camera; this one gives the file's.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override public Bundle call(String method, String path, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return scanned;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }
