@@ -1,8 +1,7 @@
 package com.dalvemex.apps.mobile.android.rest.declaration;
 
 /**
- * Each constant carries the JSON key it is written under; ADDRESS_OUTCOME and BAD_ADDRESS_OUTCOME
- * share one key, so writing both puts one key twice on the same object.
+ * Each constant carries the JSON key it is written under.
  */
 public enum DeclarationItem {
 
@@ -14,7 +13,7 @@ public enum DeclarationItem {
     BAD_ADDRESS_CONTACT_OUTCOME("badAddressContactProvidedDetails"),
     ATTEMPT_CONTACT_OUTCOME("attemptContactProvidedDetails"),
     ADDRESS_TYPE("addressType"),
-    ADDRESS_OUTCOME("badAddressResult"),
+    ADDRESS_OUTCOME("addressResult"),
     SOUND("sound"),
     MOTION("motion"),
     LIGHT("light"),
