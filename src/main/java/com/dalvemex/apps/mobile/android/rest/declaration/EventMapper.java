@@ -6,6 +6,8 @@ import com.dalvemex.declaration.ServiceAttemptType;
 import com.dalvemex.apps.mobile.android.event.service.ServiceEvent;
 import com.dalvemex.apps.mobile.android.json.AbcJSONObject;
 
+import org.apache.commons.lang.ObjectUtils;
+
 public class EventMapper {
 
     ServiceEvent event;
@@ -108,6 +110,9 @@ public class EventMapper {
                 break;
             case LIGHT:
                 value = event.getLight();
+                break;
+            case ADDRESS_TYPE:
+                value = ObjectUtils.toString(event.getServiceAddress().getType());
                 break;
             case CONTACT_NAME:
                 value = event.getContactName();
