@@ -124,9 +124,8 @@ public class ImageHelper {
             if (matcher.matches()) {
                thumbFilename = matcher.group(1) + "_thumb" + matcher.group(2);
             } else {
-               // Any other extension falls back to the single name "temp.jpg", so such images
-               // share one thumbnail file.
-               thumbFilename = "temp.jpg";
+               // Any other name gets "_thumb" appended, so each image keeps its own thumbnail file.
+               thumbFilename = imagefile.getAbsolutePath() + "_thumb";
             }
             Log.i("ABC", "Thumb filename will be " + thumbFilename);
          } catch (IllegalArgumentException e) {
